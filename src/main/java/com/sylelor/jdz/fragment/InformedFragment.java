@@ -1,0 +1,68 @@
+package com.sylelor.jdz.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.sylelor.jdz.R;
+import com.sylelor.jdz.adapter.MessageCenterAdapter;
+import com.sylelor.jdz.bean.result.NoticeResult;
+import com.sylelor.jdz.fragment.bean.BaseFragment;
+
+import java.util.ArrayList;
+
+/**
+ * The data comes in through the constructor instead of arguments, so this warning is suppressed.
+ */
+@SuppressLint("ValidFragment")
+public class InformedFragment extends BaseFragment {
+
+	private ListView lv_notice;
+	private MessageCenterAdapter messageCenterAdapter;
+	private Context context;
+	private ArrayList<NoticeResult.Data> informedData;
+
+	/**
+	 * The list is kept by reference and shared with the adapter. Changes made to it elsewhere
+	 * appear after notifyDataSetChanged.
+	 */
+	public InformedFragment(Context context, ArrayList<NoticeResult.Data> informedData) {
+		this.context = context;
+		this.informedData = informedData;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.activity_fragment_notice,
+				container, false);
+		findView(view);
+		getData();
+		return view;
+	}
+
+	private void findView(View v) {
+		lv_notice = (ListView) v.findViewById(R.id.lv_notice);
+	}
+
+	private void getData() {
+		// The adapter is created once per fragment instance. Later calls only tell it the shared
+		// list may have changed.
+		if (messageCenterAdapter == null) {
+			messageCenterAdapter = new MessageCenterAdapter(fa, informedData);
+			lv_notice.setAdapter(messageCenterAdapter);
+		} else {
+			messageCenterAdapter.notifyDataSetChanged();
+		}
+	}
+
+	@Override
+	protected void lazyLoad() {
+
+	}
+
+}
