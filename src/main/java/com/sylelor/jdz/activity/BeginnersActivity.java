@@ -46,8 +46,8 @@ public class BeginnersActivity extends BaseActivity implements OnClickListener {
 		loadingDialog.show();
 		findView();
 		initView();
-		// The page address comes from the user map under "faq" and is cast to String.
-		url =(String) MyApplication.user.getAll().get("faq");
+		// The page address comes from the user map under getLinkName() and is cast to String.
+		url =(String) MyApplication.user.getAll().get(getLinkName());
 		// When offline, the WebView is never configured or loaded; only the dialog is dismissed
 		// and a prompt shown.
 		if(NetManager.isNetworkConnected(getApplicationContext())){
@@ -65,7 +65,14 @@ public class BeginnersActivity extends BaseActivity implements OnClickListener {
 		tv_beginners = (TextView) findViewById(R.id.tv_beginners);
 		wb_beginners=(WebView) findViewById(R.id.wb_beginners);
 		iv_top_common_return.setVisibility(View.VISIBLE);
-		tv_top_common_title.setText(R.string.beginners);
+		tv_top_common_title.setText(getTitleId());
+	}
+	/** 页面链接在 user 中的名字，同样布局的页面换成自己的 */
+	protected String getLinkName(){
+		return "faq";
+	}
+	protected int getTitleId(){
+		return R.string.beginners;
 	}
 	private void initView(){
 		iv_top_common_return.setOnClickListener(this);	
