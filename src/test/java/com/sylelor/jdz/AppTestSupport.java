@@ -3,18 +3,15 @@ package com.sylelor.jdz;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.Uri;
-
 import com.google.gson.Gson;
 import com.sylelor.jdz.bean.result.LoginResult;
 import com.sylelor.jdz.config.MyApplication;
 import com.sylelor.jdz.tools.EncryptUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -23,34 +20,43 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubserver.ApiServer;
 
 /**
- * Runs each test against a fresh stub API server on the port of the app's domain setting, and
- * lets the main looper deliver Volley's answers.
+ * Runs the tests of a class against a fresh stub API server on the port of the app's domain
+ * setting (started before the application, which asks it for the start config), and lets the
+ * main looper deliver Volley's answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestSupport {
-	protected ApiServer server;
+	protected static ApiServer server;
 
-	@Before
-	public void startServer() throws Exception {
-		// a stopped server's kept-alive connections must not be reused by the next test
+	@BeforeClass
+	public static void startServer() throws Exception {
+		// a stopped server's kept-alive connections must not be reused by the next class
 		System.setProperty("http.keepAlive", "false");
-		server = ApiServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.domain)).getPort());
+		Matcher port = Pattern.compile(":(\\d+)/").matcher(new String(Files.readAllBytes(
+				Paths.get("src/main/res/values/config.xml")), StandardCharsets.UTF_8));
+		port.find();
+		server = ApiServer.start(Integer.parseInt(port.group(1)));
 	}
 
-	@After
-	public void stopServer() {
+	@AfterClass
+	public static void stopServer() {
 		server.stop();
 	}
 
-	/** Idles the main looper until done holds, for at most about 10 s. */
+	/** Runs the main looper, its clock moving with real time, until done holds (at most about 10 s). */
 	protected static void waitFor(BooleanSupplier done) {
 		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-			shadowOf(getMainLooper()).idle();
+			shadowOf(getMainLooper()).idleFor(25, TimeUnit.MILLISECONDS);
 			try {
 				Thread.sleep(25);
 			} catch (InterruptedException e) {
