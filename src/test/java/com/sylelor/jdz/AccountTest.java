@@ -85,7 +85,6 @@ public class AccountTest extends AppTestSupport {
 	/** HomeActivity from the launcher, logged out; its income tab opens LoginActivity. */
 	private static Activity loginFromHome() throws Exception {
 		Activity home = open(HomeActivity.getIntent(RuntimeEnvironment.getApplication(), -1));
-		MyApplication.instance.onCreate(); // its start config request may have run before the server was up
 		waitFor(() -> MyApplication.user.contains("describe"));
 		return go(home, R.id.ll_tab_income);
 	}

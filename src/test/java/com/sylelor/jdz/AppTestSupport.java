@@ -9,6 +9,7 @@ import com.sylelor.jdz.config.MyApplication;
 import com.sylelor.jdz.tools.EncryptUtils;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,22 +31,31 @@ import java.util.regex.Pattern;
 import stubserver.ApiServer;
 
 /**
- * Runs the tests of a class against a fresh stub API server on the port of the app's domain
- * setting (started before the application, which asks it for the start config), and lets the
- * main looper deliver Volley's answers.
+ * Runs each test against a fresh stub API server on the port of the app's domain setting, and
+ * lets the main looper deliver Volley's answers. A server is up before the application starts,
+ * as the application asks it for the start config.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestSupport {
 	protected static ApiServer server;
+	private static int port;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		// a stopped server's kept-alive connections must not be reused by the next class
+		// a stopped server's kept-alive connections must not be reused by the next one
 		System.setProperty("http.keepAlive", "false");
-		Matcher port = Pattern.compile(":(\\d+)/").matcher(new String(Files.readAllBytes(
+		Matcher domain = Pattern.compile(":(\\d+)/").matcher(new String(Files.readAllBytes(
 				Paths.get("src/main/res/values/config.xml")), StandardCharsets.UTF_8));
-		port.find();
-		server = ApiServer.start(Integer.parseInt(port.group(1)));
+		domain.find();
+		port = Integer.parseInt(domain.group(1));
+		server = ApiServer.start(port);
+	}
+
+	@Before
+	public void freshServer() throws Exception {
+		waitFor(() -> MyApplication.user.contains("about"));
+		server.stop();
+		server = ApiServer.start(port);
 	}
 
 	@AfterClass
