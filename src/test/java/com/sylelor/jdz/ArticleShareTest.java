@@ -23,7 +23,6 @@ import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sylelor.jdz.activity.ArticleDetailsActivity;
 import com.sylelor.jdz.activity.HomeActivity;
-import com.sylelor.jdz.config.MyApplication;
 import com.sylelor.jdz.tools.HttpPrarmsUtils;
 
 import org.junit.Test;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -47,7 +45,6 @@ public class ArticleShareTest extends AppTestSupport {
 	private static Intent tapFirstArticle() {
 		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		waitFor(() -> home.findViewById(R.id.ptlv_home) != null);
-		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
 		ListView lv = ((PullToRefreshListView) home.findViewById(R.id.ptlv_home)).getRefreshableView();
 		waitFor(() -> lv.getAdapter() != null);
 		lv.getAdapter().getView(0, null, lv).performClick();
@@ -132,9 +129,6 @@ public class ArticleShareTest extends AppTestSupport {
 	@Test
 	public void shareTypeChoosesTheChannel() throws Exception {
 		logIn("13800000002");
-		// the app fetches the start config (down links) as it starts, before this test's server is up
-		MyApplication.instance.onCreate();
-		waitFor(() -> MyApplication.user.contains("down_link"));
 		Activity a0 = openFirstArticle();
 		assertEquals("您还未安装微信客户端", share(a0, R.id.ll_article_details_circle, "您还未安装微信客户端"));
 		assertEquals("您还未安装QQ客户端", share(a0, R.id.ll_article_details_zone, "您还未安装QQ客户端"));
