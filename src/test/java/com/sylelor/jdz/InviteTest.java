@@ -8,9 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
 import com.sylelor.jdz.activity.HomeActivity;
+import com.sylelor.jdz.activity.MyApprenticeActivity;
+import com.sylelor.jdz.bean.result.LoginResult;
+import com.sylelor.jdz.tools.EncryptUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,7 +31,28 @@ import org.robolectric.shadows.ShadowToast;
 public class InviteTest extends AppTestSupport {
 
 	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** Registers mobile on the server as an invitee of user 1 and returns its token. */
+	private String invitee(String mobile) throws Exception {
+		post("sendsms", "mobile", mobile, "type", "1");
+		return new Gson().fromJson(post("reg", "mob", mobile, "yzm", server.lastSms(mobile, "1"), "password", "x",
+				"inviter", "1"), LoginResult.class).getData().getToken();
+	}
+
+	/** Drags v by dy and lets go. */
+	private static void pull(View v, float dy) {
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		for (int i = 0; i < 4; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? 0 : i == 3 ? 1 : 2, x, y + dy * i / 2, 0));
+		}
+		shadowOf(getMainLooper()).idle();
 	}
 
 	private static void install(String pkg) {
@@ -46,8 +77,7 @@ public class InviteTest extends AppTestSupport {
 	@Test
 	public void inviteTabShowsFiguresAndSharesTheLink() throws Exception {
 		logIn("13800000001");
-		post("sendsms", "mobile", "13800000002", "type", "1");
-		post("reg", "mob", "13800000002", "yzm", server.lastSms("13800000002", "1"), "password", "x", "inviter", "1");
+		invitee("13800000002");
 		install("com.tencent.mm");
 
 		Activity home = share("0", R.id.ll_moments);
@@ -76,5 +106,36 @@ public class InviteTest extends AppTestSupport {
 		Intent wechat = shadowOf(share("2", R.id.ll_wechat)).getNextStartedActivity();
 		assertEquals("com.tencent.mm.ui.tools.ShareImgUI", wechat.getComponent().getClassName());
 		assertTrue(wechat.getStringExtra(Intent.EXTRA_TEXT).startsWith("分享文章就能赚钱http"));
+	}
+
+	@Test
+	public void myApprenticesListsTheInviteesByPage() throws Exception {
+		logIn("13800000001");
+		for (int i = 10; i < 20; i++) {
+			invitee("138000000" + i);
+		}
+		String t = invitee("13800000020"), time = "1";
+		post("addshare", "aid", "1", "token", t, "time", time, "sign", EncryptUtils.encryptToSHA(t + "token=" + t + time + t));
+		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.ll_tab_an_apprentice).performClick();
+		shadowOf(getMainLooper()).idle();
+		home.findViewById(R.id.tv_top_common_right).performClick();
+		Activity list = Robolectric.buildActivity(MyApprenticeActivity.class, shadowOf(home).getNextStartedActivity())
+				.setup().get();
+		PullToRefreshListView ptlv = (PullToRefreshListView) list.findViewById(R.id.ptlv_my_apprentice);
+		ListView lv = ptlv.getRefreshableView();
+		waitFor(() -> lv.getCount() == 10);
+		View row = lv.getAdapter().getView(0, null, lv);
+		assertEquals("138****0020", text(row, R.id.tv_my_apprentice_phone));
+		assertEquals("累计贡献：0.05元", text(row, R.id.tv_my_apprentice_time));
+
+		lv.setSelection(9);
+		shadowOf(getMainLooper()).idle();
+		pull(ptlv, -300);
+		waitFor(() -> lv.getCount() == 11);
+		assertEquals(11, lv.getCount());
+		pull(ptlv, -300);
+		waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
 	}
 }
