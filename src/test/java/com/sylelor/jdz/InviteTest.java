@@ -8,18 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
 import com.sylelor.jdz.activity.HomeActivity;
 import com.sylelor.jdz.activity.MyApprenticeActivity;
-import com.sylelor.jdz.bean.result.LoginResult;
+import com.sylelor.jdz.config.MyApplication;
 import com.sylelor.jdz.tools.EncryptUtils;
 
 import org.junit.Test;
@@ -30,29 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 public class InviteTest extends AppTestSupport {
 
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** Registers mobile on the server as an invitee of user 1 and returns its token. */
-	private String invitee(String mobile) throws Exception {
-		post("sendsms", "mobile", mobile, "type", "1");
-		return new Gson().fromJson(post("reg", "mob", mobile, "yzm", server.lastSms(mobile, "1"), "password", "x",
-				"inviter", "1"), LoginResult.class).getData().getToken();
-	}
-
-	/** Drags v by dy and lets go. */
-	private static void pull(View v, float dy) {
-		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-		for (int i = 0; i < 4; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? 0 : i == 3 ? 1 : 2, x, y + dy * i / 2, 0));
-		}
-		shadowOf(getMainLooper()).idle();
 	}
 
 	private static void install(String pkg) {
@@ -61,13 +36,32 @@ public class InviteTest extends AppTestSupport {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
 	}
 
-	/** Opens the invite tab with the server's share_type and picks row from the invitation sheet. */
-	private Activity share(String shareType, int row) {
-		server.data.getAsJsonObject("config").addProperty("share_type", shareType);
+	/** Posts as the user of token t. */
+	private String signed(String t, String endpoint, String k, String v) throws Exception {
+		return post(endpoint, k, v, "token", t, "time", "1", "sign", EncryptUtils.encryptToSHA(t + "token=" + t + "1" + t));
+	}
+
+	/** Registers mobile as an invitee of the user logged in to the app and returns its token. */
+	private String invitee(String mobile) throws Exception {
+		String id = signed(MyApplication.user.getString("token", ""), "userinfo", "p", "").replaceAll(".*\"id\":\"(\\d+)\".*", "$1");
+		post("sendsms", "mobile", mobile, "type", "1");
+		return post("reg", "mob", mobile, "yzm", server.lastSms(mobile, "1"), "password", "x", "inviter", id)
+				.replaceAll(".*\"token\":\"(\\w+)\".*", "$1");
+	}
+
+	/** The invite tab of a new home screen, once the user info has come. */
+	private static Activity inviteTab() {
 		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.ll_tab_an_apprentice).performClick();
 		shadowOf(getMainLooper()).idle();
-		waitFor(() -> text(home, R.id.tv_total_invite_person).length() > 0);
+		waitFor(() -> text(home.getWindow().getDecorView(), R.id.tv_total_invite_person).length() > 0);
+		return home;
+	}
+
+	/** Opens the invite tab with the server's share_type and picks row from the invitation sheet. */
+	private Activity share(String shareType, int row) {
+		server.data.getAsJsonObject("config").addProperty("share_type", shareType);
+		Activity home = inviteTab();
 		home.findViewById(R.id.tv_invite_friends).performClick();
 		ShadowDialog.getLatestDialog().findViewById(row).performClick();
 		shadowOf(getMainLooper()).idle();
@@ -80,18 +74,18 @@ public class InviteTest extends AppTestSupport {
 		invitee("13800000002");
 		install("com.tencent.mm");
 
-		Activity home = share("0", R.id.ll_moments);
-		assertEquals("2.00", text(home, R.id.tv_an_apprentice_money));
-		assertEquals("10%", text(home, R.id.tv_an_apprentice_commission));
-		assertEquals("2.00", text(home, R.id.tv_total_invite_money));
-		assertEquals("1", text(home, R.id.tv_total_invite_person));
+		View tab = share("0", R.id.ll_moments).getWindow().getDecorView();
+		assertEquals("2.00", text(tab, R.id.tv_an_apprentice_money));
+		assertEquals("10%", text(tab, R.id.tv_an_apprentice_commission));
+		assertEquals("2.00", text(tab, R.id.tv_total_invite_money));
+		assertEquals("1", text(tab, R.id.tv_total_invite_person));
 		waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void sheetTakesTheChannelOfShareType() throws Exception {
-		logIn("13800000001");
+		logIn("13800000003");
 		share("0", R.id.ll_qq);
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.qq_warn), ShadowToast.getTextOfLatestToast());
 
@@ -101,7 +95,7 @@ public class InviteTest extends AppTestSupport {
 		install("com.UCMobile");
 		Intent uc = shadowOf(share("3", R.id.ll_qzone)).getNextStartedActivity();
 		assertEquals("com.UCMobile", uc.getComponent().getPackageName());
-		assertTrue(uc.getDataString().endsWith("?uid=1&p=android&st=3"));
+		assertTrue(uc.getDataString().matches(".*/page/invite\\?uid=\\d+&p=android&st=3"));
 
 		Intent wechat = shadowOf(share("2", R.id.ll_wechat)).getNextStartedActivity();
 		assertEquals("com.tencent.mm.ui.tools.ShareImgUI", wechat.getComponent().getClassName());
@@ -110,15 +104,12 @@ public class InviteTest extends AppTestSupport {
 
 	@Test
 	public void myApprenticesListsTheInviteesByPage() throws Exception {
-		logIn("13800000001");
+		logIn("13800000004");
 		for (int i = 10; i < 20; i++) {
 			invitee("138000000" + i);
 		}
-		String t = invitee("13800000020"), time = "1";
-		post("addshare", "aid", "1", "token", t, "time", time, "sign", EncryptUtils.encryptToSHA(t + "token=" + t + time + t));
-		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		home.findViewById(R.id.ll_tab_an_apprentice).performClick();
-		shadowOf(getMainLooper()).idle();
+		signed(invitee("13800000020"), "addshare", "aid", "1");
+		Activity home = inviteTab();
 		home.findViewById(R.id.tv_top_common_right).performClick();
 		Activity list = Robolectric.buildActivity(MyApprenticeActivity.class, shadowOf(home).getNextStartedActivity())
 				.setup().get();
@@ -131,10 +122,10 @@ public class InviteTest extends AppTestSupport {
 
 		lv.setSelection(9);
 		shadowOf(getMainLooper()).idle();
-		pull(ptlv, -300);
+		BrowseTest.drag(ptlv, 400, 100);
 		waitFor(() -> lv.getCount() == 11);
 		assertEquals(11, lv.getCount());
-		pull(ptlv, -300);
+		BrowseTest.drag(ptlv, 400, 100);
 		waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
 	}

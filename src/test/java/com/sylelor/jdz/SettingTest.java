@@ -5,12 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sylelor.jdz.activity.AboutUsActivity;
 import com.sylelor.jdz.activity.FeedBackActivity;
 import com.sylelor.jdz.activity.SettingActivity;
 
@@ -24,16 +24,16 @@ import java.time.Duration;
 
 public class SettingTest extends AppTestSupport {
 
-	/** Touches v in its middle and lets go; then its release animation runs and ends in the click. */
+	/** A finger down and up on v; the row clicks when its release animation ends. */
 	private static void tap(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 2, 2, 0));
+		}
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
 	}
 
 	@Test
-	public void cacheSizeShownAndCleared() throws Exception {
+	public void cacheSizeShownAndClearedAndAboutUsOpened() throws Exception {
 		try (FileOutputStream out = new FileOutputStream(RuntimeEnvironment.getApplication().getCacheDir() + "/page")) {
 			out.write(new byte[1024 * 1024]);
 		}
@@ -43,6 +43,8 @@ public class SettingTest extends AppTestSupport {
 		tap(setting.findViewById(R.id.rl_setting_clear_cache));
 		assertEquals("0.00M", size.getText().toString());
 		assertEquals("缓存已清除", ShadowToast.getTextOfLatestToast());
+		tap(setting.findViewById(R.id.rl_setting_about_us));
+		assertEquals(AboutUsActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
