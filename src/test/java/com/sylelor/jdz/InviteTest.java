@@ -26,14 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 
 public class InviteTest extends AppTestSupport {
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static void install(String pkg) {
-		PackageInfo p = new PackageInfo();
-		p.packageName = pkg;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
+	static String text(Object v, int id) {
+		View root = v instanceof Activity ? ((Activity) v).getWindow().getDecorView() : (View) v;
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** Posts as the user of token t. */
@@ -49,22 +44,23 @@ public class InviteTest extends AppTestSupport {
 				.replaceAll(".*\"token\":\"(\\w+)\".*", "$1");
 	}
 
-	/** The invite tab of a new home screen, once the user info has come. */
-	private static Activity inviteTab() {
+	/** The invite tab of a new home screen (WeChat and the UC browser installed), once the user info has come; picks row of the sheet. */
+	private Activity inviteTab(String shareType, int row) {
+		for (String pkg : new String[] { "com.tencent.mm", "com.UCMobile" }) {
+			PackageInfo p = new PackageInfo();
+			p.packageName = pkg;
+			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
+		}
+		server.data.getAsJsonObject("config").addProperty("share_type", shareType);
 		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.ll_tab_an_apprentice).performClick();
 		shadowOf(getMainLooper()).idle();
-		waitFor(() -> text(home.getWindow().getDecorView(), R.id.tv_total_invite_person).length() > 0);
-		return home;
-	}
-
-	/** Opens the invite tab with the server's share_type and picks row from the invitation sheet. */
-	private Activity share(String shareType, int row) {
-		server.data.getAsJsonObject("config").addProperty("share_type", shareType);
-		Activity home = inviteTab();
-		home.findViewById(R.id.tv_invite_friends).performClick();
-		ShadowDialog.getLatestDialog().findViewById(row).performClick();
-		shadowOf(getMainLooper()).idle();
+		waitFor(() -> text(home, R.id.tv_total_invite_person).length() > 0);
+		if (row != 0) {
+			home.findViewById(R.id.tv_invite_friends).performClick();
+			ShadowDialog.getLatestDialog().findViewById(row).performClick();
+			shadowOf(getMainLooper()).idle();
+		}
 		return home;
 	}
 
@@ -72,13 +68,9 @@ public class InviteTest extends AppTestSupport {
 	public void inviteTabShowsFiguresAndSharesTheLink() throws Exception {
 		logIn("13800000001");
 		invitee("13800000002");
-		install("com.tencent.mm");
-
-		View tab = share("0", R.id.ll_moments).getWindow().getDecorView();
-		assertEquals("2.00", text(tab, R.id.tv_an_apprentice_money));
-		assertEquals("10%", text(tab, R.id.tv_an_apprentice_commission));
-		assertEquals("2.00", text(tab, R.id.tv_total_invite_money));
-		assertEquals("1", text(tab, R.id.tv_total_invite_person));
+		Activity tab = inviteTab("0", R.id.ll_moments);
+		assertEquals("2.00 10% 2.00 1", text(tab, R.id.tv_an_apprentice_money) + " " + text(tab, R.id.tv_an_apprentice_commission)
+				+ " " + text(tab, R.id.tv_total_invite_money) + " " + text(tab, R.id.tv_total_invite_person));
 		waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 	}
@@ -86,18 +78,14 @@ public class InviteTest extends AppTestSupport {
 	@Test
 	public void sheetTakesTheChannelOfShareType() throws Exception {
 		logIn("13800000003");
-		share("0", R.id.ll_qq);
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.qq_warn), ShadowToast.getTextOfLatestToast());
-
-		share("1", R.id.ll_moments);
+		inviteTab("0", R.id.ll_qq);
+		assertEquals("您还未安装QQ客户端", ShadowToast.getTextOfLatestToast());
+		inviteTab("1", R.id.ll_moments);
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tv_down_uc).isShown());
-
-		install("com.UCMobile");
-		Intent uc = shadowOf(share("3", R.id.ll_qzone)).getNextStartedActivity();
+		Intent uc = shadowOf(inviteTab("3", R.id.ll_qzone)).getNextStartedActivity();
 		assertEquals("com.UCMobile", uc.getComponent().getPackageName());
 		assertTrue(uc.getDataString().matches(".*/page/invite\\?uid=\\d+&p=android&st=3"));
-
-		Intent wechat = shadowOf(share("2", R.id.ll_wechat)).getNextStartedActivity();
+		Intent wechat = shadowOf(inviteTab("2", R.id.ll_wechat)).getNextStartedActivity();
 		assertEquals("com.tencent.mm.ui.tools.ShareImgUI", wechat.getComponent().getClassName());
 		assertTrue(wechat.getStringExtra(Intent.EXTRA_TEXT).startsWith("分享文章就能赚钱http"));
 	}
@@ -109,24 +97,21 @@ public class InviteTest extends AppTestSupport {
 			invitee("138000000" + i);
 		}
 		signed(invitee("13800000020"), "addshare", "aid", "1");
-		Activity home = inviteTab();
+		Activity home = inviteTab("0", 0);
 		home.findViewById(R.id.tv_top_common_right).performClick();
-		Activity list = Robolectric.buildActivity(MyApprenticeActivity.class, shadowOf(home).getNextStartedActivity())
-				.setup().get();
+		Activity list = Robolectric.buildActivity(MyApprenticeActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 		PullToRefreshListView ptlv = (PullToRefreshListView) list.findViewById(R.id.ptlv_my_apprentice);
 		ListView lv = ptlv.getRefreshableView();
 		waitFor(() -> lv.getCount() == 10);
 		View row = lv.getAdapter().getView(0, null, lv);
-		assertEquals("138****0020", text(row, R.id.tv_my_apprentice_phone));
-		assertEquals("累计贡献：0.05元", text(row, R.id.tv_my_apprentice_time));
-
+		assertEquals("138****0020累计贡献：0.05元", text(row, R.id.tv_my_apprentice_phone) + text(row, R.id.tv_my_apprentice_time));
 		lv.setSelection(9);
 		shadowOf(getMainLooper()).idle();
 		BrowseTest.drag(ptlv, 400, 100);
 		waitFor(() -> lv.getCount() == 11);
 		assertEquals(11, lv.getCount());
 		BrowseTest.drag(ptlv, 400, 100);
-		waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
 	}
 }
