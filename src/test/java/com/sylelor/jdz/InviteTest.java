@@ -88,6 +88,8 @@ public class InviteTest extends AppTestSupport {
 		Intent wechat = shadowOf(inviteTab("2", R.id.ll_wechat)).getNextStartedActivity();
 		assertEquals("com.tencent.mm.ui.tools.ShareImgUI", wechat.getComponent().getClassName());
 		assertTrue(wechat.getStringExtra(Intent.EXTRA_TEXT).startsWith("分享文章就能赚钱http"));
+		Intent moments = shadowOf(inviteTab("2", R.id.ll_moments)).getNextStartedActivity();
+		assertTrue(moments.getStringExtra("Kdescription").endsWith("&st=1") && moments.getComponent().getClassName().endsWith("ShareToTimeLineUI"));
 	}
 
 	@Test

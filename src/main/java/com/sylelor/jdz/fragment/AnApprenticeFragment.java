@@ -95,7 +95,6 @@ public class AnApprenticeFragment extends BaseFragment implements
 		View view = inflater.inflate(
 				R.layout.activity_an_apprentice_fragment_main, container, false);
 		findView(view);
-		new Thread(connectNet).start();
 		initView();
 		return view;
 	}
@@ -243,6 +242,7 @@ public class AnApprenticeFragment extends BaseFragment implements
 						content = result.getData().getInvite_content();
 						url = result.getData().getInvite_link_android();
 						logoUrl = result.getData().getLogo_url();
+						new Thread(connectNet).start();
 						DebugUtility.showLog("图片地址:" + logoUrl);
 						share_type = result.getData().getShare_type();
 					}
