@@ -23,7 +23,6 @@ import com.sylelor.jdz.activity.InvitedDoubtActivity;
 import com.sylelor.jdz.activity.MoneyStrategyActivity;
 import com.sylelor.jdz.activity.NetworkRegisterActivity;
 import com.sylelor.jdz.activity.SettingActivity;
-import com.sylelor.jdz.config.MyApplication;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -86,7 +85,6 @@ public class SettingTest extends AppTestSupport {
 
 	@Test
 	public void webPagesLoadTheirLinksOrPromptOffline() {
-		waitFor(() -> MyApplication.user.contains("about"));
 		Object[][] pages = { { AboutUsActivity.class, "about", R.id.wb_beginners }, { MoneyStrategyActivity.class, "moneyway", R.id.wb_beginners },
 				{ BeginnersActivity.class, "faq", R.id.wb_beginners }, { InvitedDoubtActivity.class, "inviterules", R.id.wb_anapprentice_doubt },
 				{ NetworkRegisterActivity.class, "reg", R.id.wb_network_register } };
