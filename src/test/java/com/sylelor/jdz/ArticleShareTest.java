@@ -112,6 +112,8 @@ public class ArticleShareTest extends AppTestSupport {
 		View failed = a.findViewById(R.id.tv_aiticle_details);
 		assertEquals(View.VISIBLE, failed.getVisibility());
 		assertNull(loaded(a));
+		failed.performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		shadowOf(cm).setActiveNetworkInfo(online);
 		failed.performClick();
 		assertEquals(View.GONE, failed.getVisibility());

@@ -82,9 +82,13 @@ public class InviteTest extends AppTestSupport {
 		assertEquals("您还未安装QQ客户端", ShadowToast.getTextOfLatestToast());
 		inviteTab("1", R.id.ll_moments);
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tv_down_uc).isShown());
-		Intent uc = shadowOf(inviteTab("3", R.id.ll_qzone)).getNextStartedActivity();
+		Activity ucTab = inviteTab("3", R.id.ll_qzone);
+		Intent uc = shadowOf(ucTab).getNextStartedActivity();
 		assertEquals("com.UCMobile", uc.getComponent().getPackageName());
 		assertTrue(uc.getDataString().matches(".*/page/invite\\?uid=\\d+&p=android&st=3"));
+		ucTab.findViewById(R.id.tv_invite_friends).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_moments).performClick();
+		assertTrue(shadowOf(ucTab).getNextStartedActivity().getDataString().matches(".*/page/invite\\?uid=\\d+&p=android&st=1"));
 		Intent wechat = shadowOf(inviteTab("2", R.id.ll_wechat)).getNextStartedActivity();
 		assertEquals("com.tencent.mm.ui.tools.ShareImgUI", wechat.getComponent().getClassName());
 		assertTrue(wechat.getStringExtra(Intent.EXTRA_TEXT).startsWith("分享文章就能赚钱http"));

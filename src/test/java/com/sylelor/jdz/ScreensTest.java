@@ -1,5 +1,6 @@
 package com.sylelor.jdz;
 
+import static android.os.Looper.getMainLooper;
 import static com.sylelor.jdz.InviteTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sylelor.jdz.activity.HomeActivity;
 import com.sylelor.jdz.activity.ModifyPasswordNextActivity;
@@ -57,9 +59,17 @@ public class ScreensTest extends AppTestSupport {
 		assertFalse(red.isShowing());
 
 		Dialog head = HeadPortraitDialog.showSheet(a, got::add, null);
+		shadowOf(getMainLooper()).idle();
+		View window = head.getWindow().getDecorView();
 		for (int id : new int[] { R.id.tv_head_photograph, R.id.tv_head_album, R.id.tv_head_cancel }) {
+			// each button lies whole within the sheet's window, at least as high as its text
+			TextView b = (TextView) head.findViewById(id);
+			int[] at = new int[2];
+			b.getLocationInWindow(at);
+			assertTrue(id + ": " + at[1] + "+" + b.getHeight() + " of " + window.getHeight(),
+					at[1] >= 0 && b.getHeight() >= b.getTextSize() && at[1] + b.getHeight() <= window.getHeight());
 			assertTrue(head.isShowing());
-			head.findViewById(id).performClick();
+			b.performClick();
 		}
 		assertFalse(head.isShowing());
 		assertEquals("[1, 0, 0, 1, 2]", got.toString());

@@ -64,7 +64,7 @@ import java.util.HashMap;
 
 /**
  * Invite screen: shows invite earnings from the user info request and shares the invite link in
- * the way the server's share_type selects. title, content, url, logoUrl and share_type stay unset
+ * the way the server's share_type selects. title, content, invite_link, logoUrl and share_type stay unset
  * until the first successful user info response.
  */
 public class AnApprenticeFragment extends BaseFragment implements
@@ -82,6 +82,8 @@ public class AnApprenticeFragment extends BaseFragment implements
 	protected String content;
 
 	protected String url;
+
+	private String invite_link;
 
 	private String share_type;
 
@@ -240,7 +242,7 @@ public class AnApprenticeFragment extends BaseFragment implements
 								.getNext_user_count());
 						title = result.getData().getInvite_title();
 						content = result.getData().getInvite_content();
-						url = result.getData().getInvite_link_android();
+						invite_link = result.getData().getInvite_link_android();
 						logoUrl = result.getData().getLogo_url();
 						new Thread(connectNet).start();
 						DebugUtility.showLog("图片地址:" + logoUrl);
@@ -334,7 +336,7 @@ public class AnApprenticeFragment extends BaseFragment implements
 							public void onClick(int which) {
 								switch (which) {
 								case 0:
-									url = formatShareUrl(url) + "p=android&st=1";
+									url = formatShareUrl(invite_link) + "p=android&st=1";
 									// share_type "0" shares through ShareSDK, "1" and "3" open the
 									// link in a given browser app, and any other value sends an
 									// intent straight to the chat app. Options 2 and 3 only handle
@@ -406,7 +408,7 @@ public class AnApprenticeFragment extends BaseFragment implements
 									}
 									break;
 								case 1:
-									url = formatShareUrl(url) + "p=android&st=0";
+									url = formatShareUrl(invite_link) + "p=android&st=0";
 									if (share_type.equals("0")) {
 										if (Tools
 												.isClientAvailable(
@@ -471,7 +473,7 @@ public class AnApprenticeFragment extends BaseFragment implements
 									}
 									break;
 								case 2:
-									url = formatShareUrl(url) + "p=android&st=2";
+									url = formatShareUrl(invite_link) + "p=android&st=2";
 									if (share_type.equals("0")) {
 										if (Tools
 												.isClientAvailable(
@@ -542,7 +544,7 @@ public class AnApprenticeFragment extends BaseFragment implements
 									}
 									break;
 								case 3:
-									url = formatShareUrl(url) + "p=android&st=3";
+									url = formatShareUrl(invite_link) + "p=android&st=3";
 									if (share_type.equals("0")) {
 										if (Tools
 												.isClientAvailable(

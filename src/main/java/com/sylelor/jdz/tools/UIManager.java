@@ -35,13 +35,11 @@ public class UIManager {
 	}
 
 	/**
-	 * 显示中则关闭，否则显示
+	 * 显示中则关闭
 	 */
 	public static void toggleDialog(Dialog dialog) {
 		if (dialog.isShowing()) {
 			dialog.dismiss();
-		} else {
-			dialog.show();
 		}
 	}
 }
