@@ -13,12 +13,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.sylelor.jdz.activity.ForgetPasswordActivity;
 import com.sylelor.jdz.activity.HomeActivity;
 import com.sylelor.jdz.activity.LoginActivity;
+import com.sylelor.jdz.activity.RegisterActivity;
 import com.sylelor.jdz.activity.SettingActivity;
 import com.sylelor.jdz.config.MyApplication;
 import com.sylelor.jdz.tools.EncryptUtils;
@@ -80,6 +84,22 @@ public class AccountTest extends AppTestSupport {
 		}
 		waitFor(() -> t.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(t, ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Presses Enter (down and up) in field id, checks that it queued one request tagged tag, and waits for the toast text. */
+	private static void enter(Activity a, int id, String tag, String text) {
+		int[] n = new int[1];
+		RequestQueue.RequestEventListener count = (r, event) -> n[0] += event == RequestQueue.RequestEvent.REQUEST_QUEUED
+				&& tag.equals(r.getTag()) ? 1 : 0;
+		MyApplication.getHttpQueues().addRequestEventListener(count);
+		ShadowToast.reset();
+		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+			a.findViewById(id).dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_ENTER));
+		}
+		MyApplication.getHttpQueues().removeRequestEventListener(count);
+		assertEquals(tag + " requests", 1, n[0]);
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
 	}
 
 	/** HomeActivity from the launcher, logged out; its income tab opens LoginActivity. */
@@ -210,6 +230,29 @@ public class AccountTest extends AppTestSupport {
 		type(forget, R.id.et_forget_password, "abcdef");
 		toast(forget, R.id.tv_forget_sure, "短信验证码错误");
 		assertFalse(forget.isFinishing());
+	}
+
+	@Test
+	public void enterSendsEachFormOnce() throws Exception {
+		register(MOB, "123456");
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.et_login_phone, MOB);
+		type(login, R.id.et_login_password, "123456");
+		enter(login, R.id.et_login_password, "login", "登录成功");
+
+		Activity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+		type(forget, R.id.et_forget_phone, MOB);
+		toast(forget, R.id.tv_forget_send_verification_code, "验证码发送成功");
+		type(forget, R.id.et_forget_verification_code, server.lastSms(MOB, "3"));
+		type(forget, R.id.et_forget_password, "abcdef");
+		enter(forget, R.id.et_forget_password, "forget", "修改成功");
+
+		Activity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		type(reg, R.id.et_register_phone, "13800000002");
+		toast(reg, R.id.tv_register_send_verification_code, "验证码发送成功");
+		type(reg, R.id.et_register_verification_code, server.lastSms("13800000002", "1"));
+		type(reg, R.id.et_register_password, "123456");
+		enter(reg, R.id.et_register_password, "register", "注册成功");
 	}
 
 	@Test

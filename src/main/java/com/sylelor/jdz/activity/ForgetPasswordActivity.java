@@ -308,11 +308,12 @@ public class ForgetPasswordActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		closeRequest("code", "forget", "verification_code");
+		codeHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
 	public boolean onKey(View view, int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_ENTER) {
+		if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
 			if (isFirstGo) {
 				phone = et_forget_phone.getText().toString().trim();
 				verification_code = et_forget_verification_code.getText()

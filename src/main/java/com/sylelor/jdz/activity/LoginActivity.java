@@ -180,6 +180,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 							ToastUtils.showToast(getApplicationContext(), "验证码未过期");
 						} else if (status == 132) {
 							ToastUtils.showToast(getApplicationContext(), "发送短信失败");
+						} else {
+							ToastUtils.showToast(getApplicationContext(), info);
 						}
 					}
 				});
@@ -193,7 +195,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_ENTER && isFirstGo) {
+		if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP && isFirstGo) {
 			login();
 		}
 		return false;

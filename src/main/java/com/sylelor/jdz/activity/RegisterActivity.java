@@ -365,14 +365,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		closeRequest("code", "register", "verification_code");
+		closeRequest("code", "register", "verification_code", "login");
+		codeHandler.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_ENTER:
-				if (isFirstGo) {
+				if (isFirstGo && event.getAction() == KeyEvent.ACTION_UP) {
 					phone = et_register_phone.getText().toString().trim();
 					verification_code = et_register_verification_code.getText()
 							.toString().trim();
