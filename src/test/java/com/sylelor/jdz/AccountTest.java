@@ -291,7 +291,10 @@ public class AccountTest extends AppTestSupport {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		Dialog error = ShadowDialog.getLatestDialog();
 		assertEquals("登录已失效，请重新登录", ((TextView) error.findViewById(R.id.tv_service_error)).getText().toString());
-		error.findViewById(R.id.tv_service_error_sure).performClick();
+		home.findViewById(R.id.ll_tab_an_apprentice).performClick(); // its request fails the same way
+		waitFor(() -> ShadowDialog.getLatestDialog() != error);
+		assertFalse(error.isShowing()); // the newer sheet replaces it
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_service_error_sure).performClick();
 		assertEquals(HomeActivity.class.getName(), next(home).getComponent().getClassName());
 		assertTrue(home.isFinishing());
 		assertFalse(MyApplication.instance.isLogin());

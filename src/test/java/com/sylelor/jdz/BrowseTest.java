@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -66,6 +67,7 @@ public class BrowseTest extends AppTestSupport {
 
 		// the more-tabs window jumps to the tab picked
 		home.findViewById(R.id.iv_home_img).performClick();
+		assertEquals(0, ((ColorDrawable) shadowOf(home.getApplication()).getLatestPopupWindow().getBackground()).getColor());
 		GridView grid = (GridView) shadowOf(home.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.gv_home_dialog);
 		grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);

@@ -49,7 +49,11 @@ public class ScreensTest extends AppTestSupport {
 	public void redAndHeadPortraitDialogsReportTheirButtons() {
 		Activity a = Robolectric.buildActivity(ModifyPasswordNextActivity.class).setup().get();
 		List<Integer> got = new ArrayList<Integer>();
+		Dialog older = RedDialog.showSheet(a, got::add, null, "红包", "?");
 		Dialog red = RedDialog.showSheet(a, got::add, null, "红包", "?");
+		older.findViewById(R.id.iv_red_dialog_delete).performClick(); // closes the dialog tapped, not the newest
+		assertFalse(older.isShowing());
+		assertTrue(red.isShowing());
 		red.findViewById(R.id.tv_red_dialog_bt).performClick();
 		RedDialog.changeRed("0.88");
 		View v = red.getWindow().getDecorView();
@@ -72,7 +76,7 @@ public class ScreensTest extends AppTestSupport {
 			b.performClick();
 		}
 		assertFalse(head.isShowing());
-		assertEquals("[1, 0, 0, 1, 2]", got.toString());
+		assertEquals("[0, 1, 0, 0, 1, 2]", got.toString());
 	}
 
 	@Test

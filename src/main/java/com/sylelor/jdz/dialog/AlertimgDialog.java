@@ -33,7 +33,7 @@ public class AlertimgDialog {
 	public static Dialog showSheet(final Context context, String url, final OnActionSheetSelected actionSheetSelected, 
 			DialogInterface.OnCancelListener cancelListener, boolean isCancel) {
 		//初始化
-		dlg = new Dialog(context,R.style.dialog);
+		final Dialog dlg = AlertimgDialog.dlg = new Dialog(context,R.style.dialog);
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		RelativeLayout layout = (RelativeLayout)inflater.inflate(R.layout.activity_alertimg_dialog, null);
 		@SuppressWarnings("deprecation")

@@ -28,7 +28,7 @@ public class AlipayDialog {
 	 */
 	public static Dialog showSheet(final Context context,String msg,final OnActionSheetSelected actionSheetSelected, DialogInterface.OnCancelListener cancelListener) {
 		//初始化
-		dlg = new Dialog(context,R.style.dialog);
+		final Dialog dlg = AlipayDialog.dlg = new Dialog(context,R.style.dialog);
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout layout = (LinearLayout)inflater.inflate(R.layout.activity_alipay_dialog, null);
 		@SuppressWarnings("deprecation")

@@ -24,7 +24,7 @@ public class DownQqDialog {
 	private DownQqDialog(){}
 	public static Dialog showSheet(final Context context,final OnActionSheetSelected actionSheetSelected, DialogInterface.OnCancelListener cancelListener) {
 		//初始化
-		dlg = new Dialog(context,R.style.dialog);
+		final Dialog dlg = DownQqDialog.dlg = new Dialog(context,R.style.dialog);
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout layout = (LinearLayout)inflater.inflate(R.layout.activity_down_qq_dialog, null);
 		@SuppressWarnings("deprecation")

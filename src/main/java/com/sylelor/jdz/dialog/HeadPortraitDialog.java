@@ -23,7 +23,7 @@ public class HeadPortraitDialog {
 	private HeadPortraitDialog(){}
 	public static Dialog showSheet(final Context context,final OnActionSheetSelected actionSheetSelected, DialogInterface.OnCancelListener cancelListener) {
 		//初始化
-		dlg = new Dialog(context,R.style.dialog);
+		final Dialog dlg = HeadPortraitDialog.dlg = new Dialog(context,R.style.dialog);
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout layout = (LinearLayout)inflater.inflate(R.layout.activity_head_portrait_dialog, null);
 		@SuppressWarnings("deprecation")

@@ -30,7 +30,9 @@ public class ImportantAnnouncementDialog {
 	public static Dialog showSheet(final Context context,final OnActionSheetSelected actionSheetSelected
 					,ImportantAnnouncementResult result, DialogInterface.OnCancelListener cancelListener) {
 		//初始化
-		dlg = new Dialog(context,R.style.dialog);
+		// A previous announcement still showing is closed; this one takes its place.
+		dismissDialog();
+		final Dialog dlg = ImportantAnnouncementDialog.dlg = new Dialog(context,R.style.dialog);
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout layout = (LinearLayout)inflater.inflate(R.layout.activity_important_announcement_dialog, null);
 		@SuppressWarnings("deprecation")
@@ -86,9 +88,6 @@ public class ImportantAnnouncementDialog {
 		dlg.setCanceledOnTouchOutside(false);
 		if(cancelListener != null)
 			dlg.setOnCancelListener(cancelListener);
-		// dlg already refers to the dialog created above, which is not showing yet, so this call
-		// has no visible effect.
-		dismissDialog();
 		dlg.setContentView(layout);
 		dlg.show();
 		return dlg;

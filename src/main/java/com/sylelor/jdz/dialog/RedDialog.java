@@ -29,7 +29,7 @@ public class RedDialog {
 	public static Dialog showSheet(final Context context,final OnActionSheetSelected actionSheetSelected
 					, DialogInterface.OnCancelListener cancelListener,String title,String money) {
 		//初始化
-		dlg = new Dialog(context,R.style.dialog);
+		final Dialog dlg = RedDialog.dlg = new Dialog(context,R.style.dialog);
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout layout = (LinearLayout)inflater.inflate(R.layout.activity_red_dialog, null);
 		@SuppressWarnings("deprecation")

@@ -32,7 +32,9 @@ public class ServiceErrorDialog {
 	public static Dialog showSheet(final Context context,final OnActionSheetSelected actionSheetSelected
 					, DialogInterface.OnCancelListener cancelListener,String error) {
 		//初始化
-		dlg = new Dialog(context,R.style.dialog);
+		// A previous error dialog still showing is closed; this one takes its place.
+		dismissDialog();
+		final Dialog dlg = ServiceErrorDialog.dlg = new Dialog(context,R.style.dialog);
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout layout = (LinearLayout)inflater.inflate(R.layout.activity_service_error_dialog, null);
 		@SuppressWarnings("deprecation")
@@ -68,8 +70,6 @@ public class ServiceErrorDialog {
 		dlg.setCanceledOnTouchOutside(false);
 		if(cancelListener != null)
 			dlg.setOnCancelListener(cancelListener);
-		// dlg already holds the new dialog, which is not shown yet, so this has no visible effect.
-		dismissDialog();
 		dlg.setContentView(layout);
 		dlg.show();
 		return dlg;

@@ -66,21 +66,21 @@ public class AnimationRelativeLayout extends RelativeLayout {
         tv.setText(resid);
         // The text view becomes a child only when text is set. Until then the size and color
         // setters change a view that is not shown.
-        addView(tv,new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        if (tv.getParent() == null) addView(tv,new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
 
     public final void setText(int resid, TextView.BufferType type){
         tv.setText(resid,type);
-        addView(tv,new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        if (tv.getParent() == null) addView(tv,new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
     public final void setText(CharSequence text){
         tv.setText(text);
-        addView(tv,new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        if (tv.getParent() == null) addView(tv,new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
     public void setText(CharSequence text, TextView.BufferType type){
         tv.setText(text,type);
-        addView(tv, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        if (tv.getParent() == null) addView(tv, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -130,11 +130,11 @@ public class AnimationRelativeLayout extends RelativeLayout {
     }
     /**
      * offsetDp is rounded to whole pixels, e.g. 10 dp at density 2.0 gives 20. Before layout
-     * getWidth() is 0 and the int division throws ArithmeticException.
+     * getWidth() is 0 and the result is negative infinity.
      */
     public float getF() {
         int a = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, offsetDp, getResources().getDisplayMetrics()));
-        return 1-(a/getWidth());
+        return 1-((float) a/getWidth());
     }
 
     /**

@@ -61,7 +61,7 @@ public class HomePopWindow extends PopupWindow implements AdapterView.OnItemClic
 		// drawable is set, which is done below.
 		this.setOutsideTouchable(true);
 		this.update();
-		ColorDrawable dw = new ColorDrawable(R.color.transparent);
+		ColorDrawable dw = new ColorDrawable(context.getResources().getColor(R.color.transparent));
 		// 设置弹出窗体的背景
 		this.setBackgroundDrawable(dw);
 
