@@ -99,6 +99,8 @@ public class ArticleShareTest extends AppTestSupport {
 	@Test
 	public void tappingARowLoadsTheArticle() {
 		assertEquals(server.base() + "page/a1", loaded(openFirstArticle()));
+		Intent https = tapFirstArticle().putExtra("view_link", "https://localhost/page/a1");
+		assertEquals("https://localhost/page/a1", loaded(Robolectric.buildActivity(ArticleDetailsActivity.class, https).setup().get()));
 	}
 
 	@Test
@@ -154,8 +156,12 @@ public class ArticleShareTest extends AppTestSupport {
 		Activity a = openFirstArticle();
 		assertEquals("com.tencent.mm.ui.tools.ShareImgUI",
 				started(a, a.findViewById(R.id.ll_article_details_wechat)).getComponent().getClassName());
-		assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI",
-				started(a, a.findViewById(R.id.ll_article_details_circle)).getComponent().getClassName());
+		Intent moments = started(a, a.findViewById(R.id.ll_article_details_circle));
+		assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", moments.getComponent().getClassName());
+		assertTrue(new File(((Uri) moments.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+		// an article without an image shares no image, not the last one saved
+		Activity noImage = Robolectric.buildActivity(ArticleDetailsActivity.class, tapFirstArticle().putExtra("imageUrl", "")).setup().get();
+		assertNull(started(noImage, noImage.findViewById(R.id.ll_article_details_circle)).getParcelableExtra(Intent.EXTRA_STREAM));
 		assertEquals(1.0, balance(), 0.001);
 
 		install("com.tencent.mm");
@@ -201,15 +207,19 @@ public class ArticleShareTest extends AppTestSupport {
 						+ "\"share_link_android\":\"" + server.base() + "page/a2\",\"view_link_android\":\""
 						+ server.base().substring("http://".length()) + "page/a2\"}");
 		assertEquals(server.base() + "page/a2", loaded(Robolectric.buildActivity(ArticleDetailsActivity.class, push).setup().get()));
+		push.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"1\",\"view_link_android\":\"" + server.base() + "page/a2\"}");
+		assertEquals(server.base() + "page/a2", loaded(Robolectric.buildActivity(ArticleDetailsActivity.class, push).setup().get()));
 	}
 
 	@Test
 	public void pushOfAnotherTypeGoesHome() {
-		Intent push = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailsActivity.class)
-				.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"2\"}");
-		// finish() in onCreate: a device goes on to onDestroy, without onResume
-		Activity a = Robolectric.buildActivity(ArticleDetailsActivity.class, push).create().destroy().get();
-		assertEquals(HomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(a.isFinishing());
+		for (String extra : new String[] { "{\"type\":\"2\"}", "{}" }) {
+			Intent push = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailsActivity.class)
+					.putExtra(JPushInterface.EXTRA_EXTRA, extra);
+			// finish() in onCreate: a device goes on to onDestroy, without onResume
+			Activity a = Robolectric.buildActivity(ArticleDetailsActivity.class, push).create().destroy().get();
+			assertEquals(HomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+			assertTrue(a.isFinishing());
+		}
 	}
 }

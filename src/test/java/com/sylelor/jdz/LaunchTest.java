@@ -11,11 +11,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.sylelor.jdz.activity.HomeActivity;
 import com.sylelor.jdz.config.MyApplication;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class LaunchTest extends AppTestSupport {
 
@@ -53,5 +55,13 @@ public class LaunchTest extends AppTestSupport {
 				MyApplication.user.getString("about", null));
 		assertEquals(server.data.getAsJsonObject("prompt").get("status").getAsInt(),
 				MyApplication.user.getInt("status", -1));
+	}
+
+	@Test
+	public void recreatedHomeKeepsOneFragmentPerTab() {
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		home.recreate();
+		assertEquals(1, home.get().getSupportFragmentManager().getFragments().size());
+		assertTrue(home.get().getSupportFragmentManager().findFragmentByTag("homeFragment").isVisible());
 	}
 }

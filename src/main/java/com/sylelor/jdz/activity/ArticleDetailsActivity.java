@@ -93,7 +93,7 @@ public class ArticleDetailsActivity extends BaseActivity implements
     private LinearLayout ll_article_details_qq;// QQ分享
     private LinearLayout ll_article_details_zone;//QQ空间分享
     private String aid;
-    private String urlHead = "http://";//判断链接是否包含http://
+    private String urlHead = "http://";//链接不含://时补上的头
     private boolean mIsLoadResource = false;//是否加载了资源
     // for receive customer msg from jpush server
     private MessageReceiver mMessageReceiver;
@@ -114,7 +114,7 @@ public class ArticleDetailsActivity extends BaseActivity implements
                     .getString(JPushInterface.EXTRA_EXTRA),
                     JpushMessageResult.class);
 
-            if (jmr.getType().equals("1"))// 打开文章详情
+            if ("1".equals(jmr.getType()))// 打开文章详情
             {
                 setContentView(R.layout.activity_article_details);
                 findView();
@@ -221,7 +221,7 @@ public class ArticleDetailsActivity extends BaseActivity implements
                     JpushMessageResult.class);
 
             if (jmr != null) {
-                if(jmr.getShare_link_android().contains(urlHead))
+                if(jmr.getShare_link_android() == null || jmr.getShare_link_android().contains("://"))
                 {
                     this.share_link = jmr.getShare_link_android();
                 }else
@@ -229,7 +229,7 @@ public class ArticleDetailsActivity extends BaseActivity implements
                     this.share_link = urlHead + jmr.getShare_link_android();
                 }
 
-                if(jmr.getView_link_android().contains(urlHead))
+                if(jmr.getView_link_android() == null || jmr.getView_link_android().contains("://"))
                 {
                     this.view_link = jmr.getView_link_android();
                 }else
@@ -248,7 +248,7 @@ public class ArticleDetailsActivity extends BaseActivity implements
 
         } else {
             if(getIntent().getStringExtra(
-                    "share_link").contains(urlHead))
+                    "share_link").contains("://"))
             {
                 this.share_link =
 
@@ -263,7 +263,7 @@ public class ArticleDetailsActivity extends BaseActivity implements
             }
 
             if(getIntent().getStringExtra(
-                    "view_link").contains(urlHead))
+                    "view_link").contains("://"))
             {
                 this.view_link = getIntent().getStringExtra(
                         "view_link");
@@ -459,6 +459,7 @@ public class ArticleDetailsActivity extends BaseActivity implements
         if (conn.getResponseCode() == 200) {
             return readStream(inStream);
         }
+        inStream.close();
         return null;
     }
 
@@ -545,7 +546,11 @@ public class ArticleDetailsActivity extends BaseActivity implements
         @Override
         public void run() {
             try {
-                saveFile(mBitmap, picName);
+                if (mBitmap != null) {
+                    saveFile(mBitmap, picName);
+                } else {// 图片未下载好时不带图片分享
+                    new File(Config.SAVE_PIC_PATH + "/jdz/" + picName).delete();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -948,7 +953,7 @@ public class ArticleDetailsActivity extends BaseActivity implements
     }
 
     private void shareTextAndUrlToWechatFriends() {
-        new Thread(saveFileRunnable).start();
+        saveFileRunnable.run();// 先存好图片再分享
         shareToWechatFriends(picName, title + view_link);
     }
 
@@ -1001,7 +1006,6 @@ public class ArticleDetailsActivity extends BaseActivity implements
         intent.setAction(Intent.ACTION_SEND);
         intent.setType("image/*");
         intent.putExtra("Kdescription", title);
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
         startActivity(intent);
 
     }

@@ -69,6 +69,10 @@ public class HomeActivity extends BaseFragmentActivity implements
 		initView();
 		if (savedInstanceState != null) {
 			currentItem = savedInstanceState.getInt("current");
+			FragmentManager fm = getSupportFragmentManager();// 重建时沿用恢复的fragment
+			homeFragment = (HomeFragment) fm.findFragmentByTag("homeFragment");
+			incomeFragment = (IncomeFragment) fm.findFragmentByTag("incomeFragment");
+			anApprenticeFragment = (AnApprenticeFragment) fm.findFragmentByTag("anApprenticeFragment");
 		}
 		int index = getIntent().getIntExtra("index", -1);
 		if (index != -1) {
@@ -275,7 +279,8 @@ public class HomeActivity extends BaseFragmentActivity implements
 			if (anApprenticeFragment == null) {
 				anApprenticeFragment = new AnApprenticeFragment();
 
-				transaction.add(R.id.fl_home_content, anApprenticeFragment);
+				transaction.add(R.id.fl_home_content, anApprenticeFragment,
+						"anApprenticeFragment");
 			} else {
 				anApprenticeFragment.getUserInfo();
 				transaction.show(anApprenticeFragment);
@@ -333,6 +338,12 @@ public class HomeActivity extends BaseFragmentActivity implements
 		Intent intent = new Intent(context, HomeActivity.class);
 		intent.putExtra("index", index);
 		return intent;
+	}
+
+	@Override
+	protected void onDestroy() {
+		unbindService(conn);
+		super.onDestroy();
 	}
 
 	private Intent keepService;
