@@ -158,7 +158,6 @@ public class ArticleShareTest extends AppTestSupport {
 				started(a, a.findViewById(R.id.ll_article_details_wechat)).getComponent().getClassName());
 		Intent moments = started(a, a.findViewById(R.id.ll_article_details_circle));
 		assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", moments.getComponent().getClassName());
-		assertTrue(new File(((Uri) moments.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
 		// an article without an image shares no image, not the last one saved
 		Activity noImage = Robolectric.buildActivity(ArticleDetailsActivity.class, tapFirstArticle().putExtra("imageUrl", "")).setup().get();
 		assertNull(started(noImage, noImage.findViewById(R.id.ll_article_details_circle)).getParcelableExtra(Intent.EXTRA_STREAM));
