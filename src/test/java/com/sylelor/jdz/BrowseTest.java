@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -16,9 +17,11 @@ import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sylelor.jdz.fragment.HomeTabFragment;
 
 import org.junit.Test;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class BrowseTest extends AppTestSupport {
@@ -94,5 +97,19 @@ public class BrowseTest extends AppTestSupport {
 			server.stop();
 			startServer();
 		}
+	}
+
+	@Test
+	public void aTabMadeByCreateListsTheCategoryItIsGiven() throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		Fragment tab = HomeTabFragment.create("2");
+		tab.setUserVisibleHint(true);
+		host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, tab).commitNow();
+		ListView lv = ((PullToRefreshListView) tab.getView().findViewById(R.id.ptlv_home)).getRefreshableView();
+		waitFor(() -> lv.getAdapter() != null);
+		String first = JsonParser.parseString(post("getcontent", "cid", "2", "p", "1")).getAsJsonObject()
+				.getAsJsonArray("data").get(0).getAsJsonObject().get("title").getAsString();
+		assertEquals(first, ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_home_item_title))
+				.getText().toString());
 	}
 }

@@ -30,6 +30,7 @@ import com.sylelor.jdz.adapter.WithdrawalsListAdapter;
 import com.sylelor.jdz.config.MyApplication;
 import com.sylelor.jdz.fragment.AnApprenticeFragment;
 import com.sylelor.jdz.fragment.HomeFragment;
+import com.sylelor.jdz.fragment.IncomeFragment;
 import com.sylelor.jdz.tools.HttpPrarmsUtils;
 
 import org.junit.Test;
@@ -194,6 +195,12 @@ public class IncomeTest extends AppTestSupport {
 		await(home::isFinishing);
 		assertFalse(MyApplication.instance.isLogin());
 		assertEquals(HomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void incomeTabPollsOnceWhileTheScreenLives() throws Exception {
+		logIn("13800000003");
+		InviteTest.pollsOnceWhileTheScreenLives(R.id.ll_tab_income, IncomeFragment.class);
 	}
 
 	@Test

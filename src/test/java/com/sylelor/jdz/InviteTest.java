@@ -16,13 +16,17 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sylelor.jdz.activity.HomeActivity;
 import com.sylelor.jdz.activity.MyApprenticeActivity;
 import com.sylelor.jdz.config.MyApplication;
+import com.sylelor.jdz.fragment.AnApprenticeFragment;
 import com.sylelor.jdz.tools.EncryptUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 public class InviteTest extends AppTestSupport {
 
@@ -64,6 +68,28 @@ public class InviteTest extends AppTestSupport {
 		return home;
 	}
 
+	/** The sleeping polling threads of a fragment class. */
+	private static long pollers(Class<?> fragment) {
+		return Thread.getAllStackTraces().values().stream().filter(s -> Arrays.stream(s).anyMatch(e -> e.getMethodName().equals("sleep"))
+				&& Arrays.stream(s).anyMatch(e -> e.getClassName().startsWith(fragment.getName() + "$"))).count();
+	}
+
+	/** Opens tab on a new home screen and brings the screen back three times, as returns from other screens do:
+	 * the tab's fragment polls on one thread while the screen lives, and on none once it is destroyed. */
+	static void pollsOnceWhileTheScreenLives(int tab, Class<?> fragment) throws Exception {
+		long before = pollers(fragment);
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		home.get().findViewById(tab).performClick();
+		for (int i = 0; i < 3; i++) {
+			home.pause().stop().restart().start().resume();
+		}
+		Thread.sleep(500);
+		assertEquals(before + 1, pollers(fragment));
+		home.pause().stop().destroy();
+		waitFor(() -> pollers(fragment) == before);
+		assertEquals(before, pollers(fragment));
+	}
+
 	@Test
 	public void inviteTabShowsFiguresAndSharesTheLink() throws Exception {
 		logIn("13800000001");
@@ -94,6 +120,23 @@ public class InviteTest extends AppTestSupport {
 		assertTrue(wechat.getStringExtra(Intent.EXTRA_TEXT).startsWith("分享文章就能赚钱http"));
 		Intent moments = shadowOf(inviteTab("2", R.id.ll_moments)).getNextStartedActivity();
 		assertTrue(moments.getStringExtra("Kdescription").endsWith("&st=1") && moments.getComponent().getClassName().endsWith("ShareToTimeLineUI"));
+	}
+
+	@Test
+	public void inviteTabPollsOnceAndSharesNothingBeforeTheUserInfo() throws Exception {
+		logIn("13800000005");
+		pollsOnceWhileTheScreenLives(R.id.ll_tab_an_apprentice, AnApprenticeFragment.class);
+		server.stop(); // no user info comes
+		try {
+			Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+			home.findViewById(R.id.ll_tab_an_apprentice).performClick();
+			shadowOf(getMainLooper()).idle();
+			home.findViewById(R.id.tv_invite_friends).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.ll_moments).performClick();
+			assertTrue(ShadowToast.showedToast("分享链接无效"));
+		} finally {
+			startServer();
+		}
 	}
 
 	@Test

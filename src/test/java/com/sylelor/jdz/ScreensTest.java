@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import com.sylelor.jdz.receiver.KeeplineService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -92,29 +94,38 @@ public class ScreensTest extends AppTestSupport {
 		}
 		SignLogAdapter adapter = new SignLogAdapter(RuntimeEnvironment.getApplication(), days, signed);
 		List<Integer> marked = new ArrayList<Integer>();
+		View cell = null;
 		for (int i = 0; i < adapter.getCount(); i++) {
-			if (adapter.getView(i, null, null).findViewById(R.id.tv_sign_log_item).isSelected()) {
+			// one cell bound to each day in turn, as the grid recycles its cells: only marked days get the circle
+			cell = adapter.getView(i, cell, null).findViewById(R.id.tv_sign_log_item);
+			if (cell.isSelected()) {
 				marked.add(days.get(i));
 			}
+			assertEquals(cell.isSelected(), cell.getBackground() != null);
 		}
 		assertEquals("[5, 12]", marked.toString());
 	}
 
 	@Test
 	public void noticeListsShowTheNoticesGiven() {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
 		ArrayList<NoticeResult.Data> notices = new ArrayList<NoticeResult.Data>();
 		notices.add(new NoticeResult().new Data());
 		notices.get(0).setTitle("提现到账");
 		notices.get(0).setContent("你的提现已到账");
 		notices.get(0).setCreate_time("1546675200");
-		for (Fragment f : new Fragment[] { new NoticeFragment(host, notices), new InformedFragment(host, notices) }) {
-			host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, f).commitNow();
+		for (Fragment f : new Fragment[] { new NoticeFragment(host.get(), notices), new InformedFragment(host.get(), notices) }) {
+			FragmentManager fm = host.get().getSupportFragmentManager();
+			fm.beginTransaction().replace(android.R.id.content, f).commitNow();
+			// its view built again (detached and attached back) lists them too
+			fm.beginTransaction().detach(f).commitNow();
+			fm.beginTransaction().attach(f).commitNow();
 			ListView lv = (ListView) f.getView().findViewById(R.id.lv_notice);
 			View row = lv.getAdapter().getView(0, null, lv);
 			assertEquals(1, lv.getCount());
 			assertTrue((text(row, R.id.tv_title) + text(row, R.id.tv_content) + text(row, R.id.tv_time))
 					.matches("提现到账你的提现已到账2019-01-0[456] \\d\\d:\\d\\d"));
+			host.recreate(); // as on rotation: the system builds the fragment anew
 		}
 	}
 

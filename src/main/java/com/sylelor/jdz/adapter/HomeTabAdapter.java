@@ -31,8 +31,9 @@ public class HomeTabAdapter extends FragmentPagerAdapter
     @Override
     public Fragment getItem(int position)
     {
-        // Each tab gets its own fragment for the category id at that position.
-        Fragment f = new HomeTabFragment(data.get(position).getId());
+        // Each tab gets its own fragment for the category id at that position, kept in its
+        // arguments so that a fragment the system rebuilds asks for the same category.
+        Fragment f = HomeTabFragment.create(data.get(position).getId());
         // This is the position of the fragment created most recently, which need not be the page
         // on screen.
         currPositon = position;

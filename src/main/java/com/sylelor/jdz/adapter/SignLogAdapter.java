@@ -123,6 +123,11 @@ public class SignLogAdapter extends BaseAdapter
         {
             holder.tv_sign_log_item.setBackgroundResource(R.drawable.sign_log_circle);
         }
+        else
+        {
+            // A recycled cell may still carry the circle of the day it showed before.
+            holder.tv_sign_log_item.setBackgroundResource(0);
+        }
         return convertView;
     }
     

@@ -75,7 +75,10 @@ public class AnApprenticeFragment extends BaseFragment implements
 			tv_an_apprentice_money, tv_an_apprentice_commission;
 
 	private String alipay, picName = "share.png";
-	private boolean isUpdate = true;
+	private volatile boolean isUpdate = true;
+
+	/** The one polling thread, started by the first onStart and ended in onDestroy. */
+	private Thread poller;
 
 	protected String title;
 
@@ -109,9 +112,12 @@ public class AnApprenticeFragment extends BaseFragment implements
 	public void onStart() {
 		super.onStart();
 		getUserInfo();
-		// Each onStart starts one more polling thread, and each thread loops for as long as
-		// isUpdate is true.
-		new Thread(mRunnable).start();
+		// Only the first onStart starts the polling thread, which loops for as long as isUpdate
+		// is true.
+		if (poller == null) {
+			poller = new Thread(mRunnable);
+			poller.start();
+		}
 	}
 
 	private void findView(View v) {
@@ -140,7 +146,7 @@ public class AnApprenticeFragment extends BaseFragment implements
 		@Override
 		public void run() {
 			// Any failure, including a missing logoUrl, is caught here and leaves mBitmap as it
-			// was. saveFileRunnable later compresses whatever mBitmap holds.
+			// was. saveFileRunnable later saves mBitmap if it holds one.
 			try {
 				byte[] data = getImage(logoUrl);
 				if (data != null) {
@@ -211,13 +217,16 @@ public class AnApprenticeFragment extends BaseFragment implements
 	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			getUserInfo();
+			// After onDestroy the fragment is detached, so no refresh is sent.
+			if (isUpdate) {
+				getUserInfo();
+			}
 		}
 	};
 
 	public void getUserInfo() {
 		// The t= millisecond timestamp makes every request URL different. The "user_info" tag is
-		// what cancelAll would need to drop it.
+		// what onDestroyView cancels it by.
 		VolleyRequest.RequestPost(fa, Tools.getDomain() + "userinfo" + "?t="
 				+ (new Date().getTime()), "user_info", HttpPrarmsUtils
 				.create().getParms(),
@@ -334,6 +343,12 @@ public class AnApprenticeFragment extends BaseFragment implements
 						new InvitationDialog2.OnActionSheetSelected() {
 							@Override
 							public void onClick(int which) {
+								// Until the first user info response there is no link to share.
+								if (invite_link == null || share_type == null) {
+									ToastUtils.showToast(getResources().getString(
+											R.string.invalid_share_link));
+									return;
+								}
 								switch (which) {
 								case 0:
 									url = formatShareUrl(invite_link) + "p=android&st=1";
@@ -752,9 +767,9 @@ public class AnApprenticeFragment extends BaseFragment implements
 	}
 
 	protected void shareTextAndUrlToWechatFriends() {
-		// The image save runs on its own thread and the share below does not wait for it. The file
-		// check in shareToWechatFriends decides whether an image goes along.
-		new Thread(saveFileRunnable).start();
+		// The image is saved before the share, and the file check in shareToWechatFriends decides
+		// whether an image goes along.
+		saveFileRunnable.run();
 		String sendStr = title + url;
 		shareToWechatFriends(picName, sendStr);
 	}
@@ -764,8 +779,8 @@ public class AnApprenticeFragment extends BaseFragment implements
 		String imgPath = Config.SAVE_PIC_PATH + "/jdz/" + pic;
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		File file = new File(imgPath);
-		// When the file exists it is attached here. The lines below set the type and stream again
-		// whatever the check found.
+		// When the file exists it is attached here. The lines below set the type again whatever
+		// the check found, and the stream again only for a file that exists.
 		if (file != null && file.exists() && file.isFile()) {
 			intent.setType("image/*");
 			Uri u = Uri.fromFile(file);
@@ -778,7 +793,9 @@ public class AnApprenticeFragment extends BaseFragment implements
 		intent.setType("image/*");
 		// "Kdescription" carries the caption text for the explicit target activity.
 		intent.putExtra("Kdescription", text);
-		intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+		if (file.exists()) {
+			intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+		}
 		startActivity(intent);
 	}
 
@@ -786,7 +803,10 @@ public class AnApprenticeFragment extends BaseFragment implements
 		@Override
 		public void run() {
 			try {
-				saveFile(mBitmap, picName);
+				// With no logo loaded yet, or none to be had, there is nothing to save.
+				if (mBitmap != null) {
+					saveFile(mBitmap, picName);
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -803,10 +823,13 @@ public class AnApprenticeFragment extends BaseFragment implements
 		BufferedOutputStream bos = new BufferedOutputStream(
 				new FileOutputStream(myCaptureFile));
 		// This writes JPEG at quality 80 whatever the extension of fileName, and bm must not be
-		// null.
-		bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-		bos.flush();
-		bos.close();
+		// null. The stream is closed even when compress throws.
+		try {
+			bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+			bos.flush();
+		} finally {
+			bos.close();
+		}
 	}
 
 	protected void shareTextToWechat() {
@@ -836,6 +859,7 @@ public class AnApprenticeFragment extends BaseFragment implements
 		if (MyApplication.getHttpQueues() != null) {
 			MyApplication.getHttpQueues().cancelAll("inviteqr");
 			MyApplication.getHttpQueues().cancelAll("loginout");
+			MyApplication.getHttpQueues().cancelAll("user_info");
 		}
 	}
 
@@ -872,6 +896,12 @@ public class AnApprenticeFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// The interrupt ends the poller's sleep, so it reads isUpdate and exits now; mHandler
+		// drops the refresh it may send on the way.
+		isUpdate = false;
+		if (poller != null) {
+			poller.interrupt();
+		}
 		if (MyApplication.getHttpQueues() != null) {
 			MyApplication.getHttpQueues().cancelAll("selfpay");
 			MyApplication.getHttpQueues().cancelAll("loginout");

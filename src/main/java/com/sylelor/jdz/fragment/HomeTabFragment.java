@@ -25,7 +25,8 @@ import com.sylelor.jdz.tools.VolleyRequest;
 
 /**
  * Fragments the system recreates are built with the empty constructor, so an id given through
- * HomeTabFragment(String) is not kept across recreation.
+ * HomeTabFragment(String) is not kept across recreation; one given through create is, in the
+ * arguments.
  */
 @SuppressLint("ValidFragment")
 public class HomeTabFragment extends BaseFragment implements PullToRefreshBase.OnRefreshListener<ListView>{
@@ -59,6 +60,8 @@ public class HomeTabFragment extends BaseFragment implements PullToRefreshBase.O
             Bundle bundle = getArguments();  
             if (bundle != null) {  
                 mCurIndex = bundle.getInt(FRAGMENT_INDEX);  
+                // the category id create put under POSITION
+                id = bundle.getString(POSITION, id);
             }
             // Must be set before lazyLoad, which loads only when isPrepared is true.
             isPrepared = true;

@@ -55,7 +55,9 @@ public class IncomeFragment extends BaseFragment implements View.OnClickListener
 	/**
 	 * The polling loop in mRunnable runs while this is true. onDestroy clears it to end the loop.
 	 */
-	private boolean isUpdate=true;
+	private volatile boolean isUpdate=true;
+	/** The one polling thread, started by the first onStart. */
+	private Thread poller;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -70,8 +72,11 @@ public class IncomeFragment extends BaseFragment implements View.OnClickListener
     	super.onStart();
     	getUserInfo();
     	// The poller sleeps 60 seconds before its first refresh, so the immediate figures come
-    	// from getUserInfo above.
-    	new Thread(mRunnable).start();
+    	// from getUserInfo above. Later starts, e.g. returning from a screen, find it running.
+    	if (poller == null) {
+    		poller = new Thread(mRunnable);
+    		poller.start();
+    	}
 	}
 	
 	private void findView(View v){
@@ -325,9 +330,12 @@ public class IncomeFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// The loop reads this flag only after each 60-second sleep, so the thread can send one
-		// more refresh and exit up to a minute after this.
+		// The interrupt ends the poller's sleep, so it reads this flag and exits now; mHandler
+		// drops the refresh it may send on the way.
 		isUpdate=false;
+		if (poller != null) {
+			poller.interrupt();
+		}
 		// These tags match the three request tags used above, so pending requests are dropped with
 		// the fragment.
 		if (MyApplication.getHttpQueues() != null) {
@@ -374,8 +382,10 @@ public class IncomeFragment extends BaseFragment implements View.OnClickListener
 	    Handler mHandler = new Handler() {
 	      @Override
 	      public void handleMessage(Message msg) {
-
-	    	  getUserInfo();
+	    	  // After onDestroy the fragment is detached, so no refresh is sent.
+	    	  if (isUpdate) {
+	    		  getUserInfo();
+	    	  }
 	      }
 	    };
 }

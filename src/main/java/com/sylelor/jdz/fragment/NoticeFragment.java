@@ -35,6 +35,13 @@ public class NoticeFragment extends BaseFragment {
 		this.noticeData = noticeData;
 	}
 
+	/**
+	 * The system uses this one when it builds the fragment anew, e.g. after rotation; the list is
+	 * then empty until a host gives one.
+	 */
+	public NoticeFragment() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -50,13 +57,14 @@ public class NoticeFragment extends BaseFragment {
 	}
 
 	private void getData() {
-		// The adapter is created once per fragment instance. Later calls only tell it the shared
-		// list may have changed.
+		// The adapter is created once per fragment instance. Later calls tell it the shared list
+		// may have changed and give it to the list view built anew with the fragment's view.
 		if (messageCenterAdapter == null) {
 			messageCenterAdapter = new MessageCenterAdapter(fa, noticeData);
 			lv_notice.setAdapter(messageCenterAdapter);
 		} else {
 			messageCenterAdapter.notifyDataSetChanged();
+			lv_notice.setAdapter(messageCenterAdapter);
 		}
 	}
 
