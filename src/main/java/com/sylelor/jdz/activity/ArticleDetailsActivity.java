@@ -1006,7 +1006,9 @@ public class ArticleDetailsActivity extends BaseActivity implements
         intent.setAction(Intent.ACTION_SEND);
         intent.setType("image/*");
         intent.putExtra("Kdescription", title);
-        if (file.exists()) intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        if (file.exists()) {
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        }
         startActivity(intent);
 
     }
