@@ -27,7 +27,7 @@ public class InvitationDialog2 {
 	 */
 	public static Dialog showSheet(final Context context,final OnActionSheetSelected actionSheetSelected, DialogInterface.OnCancelListener cancelListener) {
 		//初始化
-		dlg = new Dialog(context,R.style.dialog);
+		final Dialog dlg = InvitationDialog2.dlg = new Dialog(context,R.style.dialog);
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout layout = (LinearLayout)inflater.inflate(R.layout.invitation_dialog2, null);
 		@SuppressWarnings("deprecation")
