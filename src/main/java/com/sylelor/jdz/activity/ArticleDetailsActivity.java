@@ -382,8 +382,8 @@ public class ArticleDetailsActivity extends BaseActivity implements
         Intent intent = new Intent();
         intent.setClassName("com.tencent.mtt",
                 "com.tencent.mtt.SplashActivity");
-        intent.setAction("android.intent.action.VIEW");
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setData(Uri.parse(share_link));
         startActivity(intent);
 
@@ -399,8 +399,8 @@ public class ArticleDetailsActivity extends BaseActivity implements
         Intent intent = new Intent();
         intent.setClassName("com.tencent.mtt.x86",
                 "com.tencent.mtt.x86.SplashActivity");
-        intent.setAction("android.intent.action.VIEW");
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setData(Uri.parse(share_link));
         startActivity(intent);
 
@@ -416,8 +416,8 @@ public class ArticleDetailsActivity extends BaseActivity implements
         Intent intent = new Intent();
         intent.setClassName("com.uc.browser.hd9",
                 "com.ucweb.activity.MainActivity");
-        intent.setAction("android.intent.action.VIEW");
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setData(Uri.parse(share_link));
         startActivity(intent);
     }
@@ -427,8 +427,8 @@ public class ArticleDetailsActivity extends BaseActivity implements
         Intent intent = new Intent();
         intent.setClassName("com.UCMobile",
                 "com.UCMobile.main.UCMobile");
-        intent.setAction("android.intent.action.VIEW");
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setData(Uri.parse(share_link));
         startActivity(intent);
 
@@ -437,7 +437,7 @@ public class ArticleDetailsActivity extends BaseActivity implements
     private void showBrowser(String share_link) {
         DebugUtility.showLog("分享出去的链接:" + share_link);
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(share_link);
         intent.setData(content_url);
         startActivity(intent);
@@ -456,7 +456,7 @@ public class ArticleDetailsActivity extends BaseActivity implements
         conn.setConnectTimeout(5000);
         conn.setRequestMethod("GET");
         InputStream inStream = conn.getInputStream();
-        if (conn.getResponseCode() == 200) {
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             return readStream(inStream);
         }
         inStream.close();

@@ -94,7 +94,7 @@ public class HomeActivity extends BaseFragmentActivity implements
 		Intent i_getvalue = getIntent();
         String action = i_getvalue.getAction();
      
-        if("android.intent.action.VIEW".equals(action)){
+        if(Intent.ACTION_VIEW.equals(action)){
             Uri uri = i_getvalue.getData();      
             DebugUtility.showLog("Uri" + uri);
             if(uri != null){

@@ -310,7 +310,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 								.currentTimeMillis() + "");
 
 						DebugUtility.showLog("index:"+index+"backType:"+backType);
-						if(backType == -1){// 跳转到 backClass 指定的页面
+						if(backType == LoginActivity.BACK){// 跳转到 backClass 指定的页面
 							Intent intent = new Intent().setClassName(
 									RegisterActivity.this, clsName);
 							startActivity(intent);

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -44,7 +45,7 @@ public class AlertimgDialog {
 		// The window spans the full screen width, so this 30 px side padding is what keeps the
 		// content off both edges.
 		dialogWindow.getDecorView().setPadding(30, 0, 30, 0);
-		dialogWindow.getDecorView().setBackgroundColor(0);
+		dialogWindow.getDecorView().setBackgroundColor(Color.TRANSPARENT);
 		WindowManager.LayoutParams params = dlg.getWindow().getAttributes();
 		params.width = display.getWidth();
 		dlg.getWindow().setAttributes(params);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -39,7 +40,7 @@ public class AlipayDialog {
 		// For example, a 1080 px wide screen gives a 1080 px window, and this padding insets the
 		// content by 20 px on each side.
 		dialogWindow.getDecorView().setPadding(20, 0, 20, 0);
-		dialogWindow.getDecorView().setBackgroundColor(0);
+		dialogWindow.getDecorView().setBackgroundColor(Color.TRANSPARENT);
 		WindowManager.LayoutParams params = dlg.getWindow().getAttributes();
 		params.width = display.getWidth();
 		dlg.getWindow().setAttributes(params);

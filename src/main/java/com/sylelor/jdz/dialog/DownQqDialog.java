@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -33,7 +34,7 @@ public class DownQqDialog {
 		@SuppressWarnings({ "unused", "deprecation" })
 		Display display = windowManager.getDefaultDisplay();
 		// A transparent background lets the layout's own shape show.
-		dialogWindow.getDecorView().setBackgroundColor(0);
+		dialogWindow.getDecorView().setBackgroundColor(Color.TRANSPARENT);
 		@SuppressWarnings("unused")
 		WindowManager.LayoutParams params = dlg.getWindow().getAttributes();
 		

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -33,7 +34,7 @@ public class DownUcDialog {
 		@SuppressWarnings({ "unused", "deprecation" })
 		Display display = windowManager.getDefaultDisplay();
 		// Transparent, so only the layout's own background is drawn.
-		dialogWindow.getDecorView().setBackgroundColor(0);
+		dialogWindow.getDecorView().setBackgroundColor(Color.TRANSPARENT);
 		@SuppressWarnings("unused")
 		WindowManager.LayoutParams params = dlg.getWindow().getAttributes();
 		

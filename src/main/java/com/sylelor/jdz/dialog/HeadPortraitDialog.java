@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -32,7 +33,7 @@ public class HeadPortraitDialog {
 		@SuppressWarnings("deprecation")
 		Display display = windowManager.getDefaultDisplay();
 		dialogWindow.getDecorView().setPadding(20, 0, 20, 20);
-		dialogWindow.getDecorView().setBackgroundColor(0);
+		dialogWindow.getDecorView().setBackgroundColor(Color.TRANSPARENT);
 		WindowManager.LayoutParams params = dlg.getWindow().getAttributes();
 		// The height is 23% of the screen. For example, 1920 px tall gives (int)441.6 = 441 px;
 		// the width is the full screen width.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -37,7 +38,7 @@ public class LoginoutDialog {
 		Display display = windowManager.getDefaultDisplay();
 		// No padding; the width is 80% of the screen.
 		dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
-		dialogWindow.getDecorView().setBackgroundColor(0);
+		dialogWindow.getDecorView().setBackgroundColor(Color.TRANSPARENT);
 		WindowManager.LayoutParams params = dlg.getWindow().getAttributes();
 		params.width = (int) (display.getWidth() * 0.8);
 		dlg.getWindow().setAttributes(params);

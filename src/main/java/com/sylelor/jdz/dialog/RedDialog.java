@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -39,7 +40,7 @@ public class RedDialog {
 		Display display = windowManager.getDefaultDisplay();
 		// Transparent decor. The size is left to the layout, because params and display are not
 		// used.
-		dialogWindow.getDecorView().setBackgroundColor(0);
+		dialogWindow.getDecorView().setBackgroundColor(Color.TRANSPARENT);
 		@SuppressWarnings("unused")
 		WindowManager.LayoutParams params = dlg.getWindow().getAttributes();
 		

@@ -191,7 +191,7 @@ public class AnApprenticeFragment extends BaseFragment implements
 		// HttpURLConnection throws on getInputStream for 4xx and 5xx codes, so the null return
 		// below is reached only for other non-200 codes.
 		InputStream inStream = conn.getInputStream();
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			byte[] data = readStream(inStream);
 			return data;
 		}
@@ -663,7 +663,7 @@ public class AnApprenticeFragment extends BaseFragment implements
 				.getSystemService(Context.CLIPBOARD_SERVICE);
 		// ClipData and setPrimaryClip exist only from API 11, so older versions fall back to
 		// setText. The guard is why NewApi is suppressed.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			cm.setPrimaryClip(ClipData.newPlainText("text", text));
 		} else {
 			cm.setText(text);
@@ -789,7 +789,7 @@ public class AnApprenticeFragment extends BaseFragment implements
 		ComponentName comp = new ComponentName("com.tencent.mm",
 				"com.tencent.mm.ui.tools.ShareToTimeLineUI");
 		intent.setComponent(comp);
-		intent.setAction("android.intent.action.SEND");
+		intent.setAction(Intent.ACTION_SEND);
 		intent.setType("image/*");
 		// "Kdescription" carries the caption text for the explicit target activity.
 		intent.putExtra("Kdescription", text);

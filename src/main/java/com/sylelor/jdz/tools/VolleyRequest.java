@@ -37,7 +37,7 @@ public class VolleyRequest {
         // 10000 ms timeout with 0 retries: a slow server fails after a single 10 s attempt and the
         // request is not resent.
         stringRequest.setRetryPolicy( 
-                new DefaultRetryPolicy(10000, 0, 1.0f)); 	
+                new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)); 	
 		stringRequest.setTag(tag);
 		stringRequest.setShouldCache(true);
 		MyApplication.getHttpQueues().add(stringRequest);
@@ -66,7 +66,7 @@ public class VolleyRequest {
 			}
 		};
         stringRequest.setRetryPolicy( 
-                new DefaultRetryPolicy(10000, 0, 1.0f)); 	
+                new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)); 	
 		stringRequest.setTag(tag);
 		stringRequest.setShouldCache(true);
 		MyApplication.getHttpQueues().add(stringRequest);
@@ -94,7 +94,7 @@ public class VolleyRequest {
 		};
         int mrequestTimeOut = 10000;  //to 10s
         stringRequest.setRetryPolicy(
-                new DefaultRetryPolicy(mrequestTimeOut, 0, 1.0f)); 
+                new DefaultRetryPolicy(mrequestTimeOut, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)); 
 		stringRequest.setTag(tag);
 		stringRequest.setShouldCache(true);
 		MyApplication.getHttpQueues().add(stringRequest);
@@ -124,7 +124,7 @@ public class VolleyRequest {
 		};
         int mrequestTimeOut = 10000; 
         stringRequest.setRetryPolicy(
-                new DefaultRetryPolicy(mrequestTimeOut, 0, 1.0f)); 
+                new DefaultRetryPolicy(mrequestTimeOut, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)); 
 		stringRequest.setTag(tag);
 		stringRequest.setShouldCache(true);
 		MyApplication.getHttpQueues().add(stringRequest);
