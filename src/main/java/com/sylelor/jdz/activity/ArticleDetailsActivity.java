@@ -438,8 +438,7 @@ public class ArticleDetailsActivity extends BaseActivity implements
         DebugUtility.showLog("分享出去的链接:" + share_link);
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        Uri content_url = Uri.parse(share_link);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(share_link));
         startActivity(intent);
     }
 
@@ -987,7 +986,7 @@ public class ArticleDetailsActivity extends BaseActivity implements
      * @param title
      */
     private void shareToWechatFriends(String picture, String title) {
-        String imgPath = new StringBuilder(String.valueOf(Config.SAVE_PIC_PATH)).append("/jdz/").append(picture).toString();
+        String imgPath = Config.SAVE_PIC_PATH + "/jdz/" + picture;
         Intent intent = new Intent(Intent.ACTION_SEND);
 
         File file = new File(imgPath);
@@ -995,8 +994,7 @@ public class ArticleDetailsActivity extends BaseActivity implements
         if (file != null && file.exists() && file.isFile()) {
             intent.setType("image/*");
 
-            Uri uri = Uri.fromFile(file);
-            intent.putExtra(Intent.EXTRA_STREAM, uri);
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 
         }
 

@@ -130,7 +130,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void toLogin() {
-		com.sylelor.jdz.tools.HttpPrarmsUtils.Build builder=HttpPrarmsUtils.create();
+		HttpPrarmsUtils.Build builder=HttpPrarmsUtils.create();
 		builder.addParam("mob", mob);
      	builder.addParam("ua",EncryptUtils.encryptToSHA(Tools.getPhoneImei(getApplicationContext())));
 		builder.addParam("password", EncryptUtils.encryptToBase64(EncryptUtils.encryptRC4Byte(password, "RC4_KEY_PLACEHOLDER")));

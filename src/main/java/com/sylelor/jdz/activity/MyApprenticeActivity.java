@@ -57,7 +57,7 @@ public class MyApprenticeActivity extends BaseActivity implements View.OnClickLi
 		if (isShow) {
 			ptlv_my_apprentice.showLoading();
 		}
-		com.sylelor.jdz.tools.HttpPrarmsUtils.Build builder=HttpPrarmsUtils.create();
+		HttpPrarmsUtils.Build builder=HttpPrarmsUtils.create();
 		builder.addParam("p", page+"");
 		VolleyRequest.RequestPost(MyApprenticeActivity.this, Tools.getDomain()+"getInvitee", "my_apprentice",
 				builder.getParms(), 

@@ -192,8 +192,7 @@ public class AnApprenticeFragment extends BaseFragment implements
 		// below is reached only for other non-200 codes.
 		InputStream inStream = conn.getInputStream();
 		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-			byte[] data = readStream(inStream);
-			return data;
+			return readStream(inStream);
 		}
 		return null;
 	}
@@ -722,8 +721,7 @@ public class AnApprenticeFragment extends BaseFragment implements
 		DebugUtility.showLog("分享出去的链接:" + url);
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
-		Uri content_url = Uri.parse(url);
-		intent.setData(content_url);
+		intent.setData(Uri.parse(url));
 		startActivity(intent);
 	}
 
@@ -783,8 +781,7 @@ public class AnApprenticeFragment extends BaseFragment implements
 		// the check found, and the stream again only for a file that exists.
 		if (file != null && file.exists() && file.isFile()) {
 			intent.setType("image/*");
-			Uri u = Uri.fromFile(file);
-			intent.putExtra(Intent.EXTRA_STREAM, u);
+			intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 		}
 		ComponentName comp = new ComponentName("com.tencent.mm",
 				"com.tencent.mm.ui.tools.ShareToTimeLineUI");

@@ -296,8 +296,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
     private Handler handler = new Handler(){
         public void handleMessage(Message msg) {
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
             case GET_DATA:
                 break;
             }

@@ -211,12 +211,10 @@ public class IncomeFragment extends BaseFragment implements View.OnClickListener
 		case R.id.rl_income_forward_make_money://转发赚钱
 			// Both of these cases cast fa to HomeActivity. This fragment must be hosted by
 			// HomeActivity, or the click throws ClassCastException.
-			HomeActivity task=(HomeActivity)fa;
-			task.changeHomeFragemnt();
+			((HomeActivity)fa).changeHomeFragemnt();
 			break;
 		case R.id.rl_income_an_apprentice_make_money://收一火徒弟赚钱
-			HomeActivity apprentice=(HomeActivity)fa;
-			apprentice.changeInvitationFragment();
+			((HomeActivity)fa).changeInvitationFragment();
 			break;
 		case R.id.rl_income_make_money_raiders://总裁赚钱攻略
 			Intent raidersIntent = new Intent(fa, MoneyStrategyActivity.class);

@@ -92,9 +92,8 @@ public class VolleyRequest {
 				return params;
 			}
 		};
-        int mrequestTimeOut = 10000;  //to 10s
-        stringRequest.setRetryPolicy(
-                new DefaultRetryPolicy(mrequestTimeOut, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)); 
+        stringRequest.setRetryPolicy( //to 10s
+                new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)); 
 		stringRequest.setTag(tag);
 		stringRequest.setShouldCache(true);
 		MyApplication.getHttpQueues().add(stringRequest);
@@ -122,9 +121,8 @@ public class VolleyRequest {
 				return headParams;
 			}
 		};
-        int mrequestTimeOut = 10000; 
         stringRequest.setRetryPolicy(
-                new DefaultRetryPolicy(mrequestTimeOut, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)); 
+                new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)); 
 		stringRequest.setTag(tag);
 		stringRequest.setShouldCache(true);
 		MyApplication.getHttpQueues().add(stringRequest);
