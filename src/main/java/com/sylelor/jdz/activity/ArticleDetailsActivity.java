@@ -346,9 +346,7 @@ public class ArticleDetailsActivity extends BaseActivity implements
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (!(url.indexOf("tel:") < 0)) {
-
-            } else {
+            if (url.indexOf("tel:") < 0) {
                 view.loadUrl(url);
             }
             return true;

@@ -107,7 +107,6 @@ public class ForgetPasswordActivity extends BaseActivity implements
 
 		et_forget_phone = (EditText) findViewById(R.id.et_forget_phone);
 		et_forget_verification_code = (EditText) findViewById(R.id.et_forget_verification_code);
-		et_forget_phone = (EditText) findViewById(R.id.et_forget_phone);
 		et_forget_password = (EditText) findViewById(R.id.et_forget_password);
 		tv_forget_send_verification_code = (TextView) findViewById(R.id.tv_forget_send_verification_code);
 		tv_forget_sure = (TextView) findViewById(R.id.tv_forget_sure);

@@ -239,8 +239,7 @@ public class ImmediatelyWithdrawalsActivity extends BaseActivity implements
 						// When type is non-zero, the first amount is dropped before the adapter
 						// sees it. Because wr holds the same object, selected positions still
 						// match wr.getData().
-						if (String.valueOf(wr.getType()) != null
-								&& wr.getType() != 0) {
+						if (wr.getType() != 0) {
 							result.getData().remove(0);
 						}
 						// The first load creates the adapter. Later loads (onRestart, pay error

@@ -60,7 +60,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						.getString(R.string.send_verification_code));
 				tv_register_send_verification_code.setEnabled(true);
 			}
-		};
+		}
 	};
 	private Thread thread;
 
@@ -82,7 +82,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		tv_top_common_title = (TextView) findViewById(R.id.tv_top_common_title);
 		et_register_phone = (EditText) findViewById(R.id.et_register_phone);
 		et_register_verification_code = (EditText) findViewById(R.id.et_register_verification_code);
-		et_register_phone = (EditText) findViewById(R.id.et_register_phone);
 		et_register_password = (EditText) findViewById(R.id.et_register_password);
 		tv_register_send_verification_code = (TextView) findViewById(R.id.tv_register_send_verification_code);
 		tv_register_sure = (TextView) findViewById(R.id.tv_register_sure);

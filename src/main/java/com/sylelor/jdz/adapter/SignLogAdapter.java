@@ -43,10 +43,6 @@ public class SignLogAdapter extends BaseAdapter
         this.data = data;
         inflater = LayoutInflater.from(context);
         currDays = new ArrayList<Integer>();
-        if (isSelected != null)
-        {
-            isSelected = null;
-        }
         isSelected = new HashMap<Integer, Boolean>();
         for (int i = 0; i < monthDays.size(); i++)
         {

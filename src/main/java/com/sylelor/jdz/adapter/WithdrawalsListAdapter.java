@@ -48,9 +48,6 @@ public class WithdrawalsListAdapter extends BaseAdapter {
 
 	/** 初始化isSelected的数据 */
 	private void setIsSelected(WithdrawalsListResult result) {
-		if (isSelected != null) {
-			isSelected = null;
-		}
 		// The map is rebuilt for each result, so an earlier selection never carries over to new
 		// data.
 		isSelected = new HashMap<Integer, Boolean>();
@@ -128,11 +125,7 @@ public class WithdrawalsListAdapter extends BaseAdapter {
 					return;
 				}
 				if (!isSelected.get(position)) {
-					if (!isSelected.get(position)) {
-						selected = true;
-					} else {
-						selected=false;
-					}
+					selected = true;
 					// Clearing before setting keeps the selection to a single row.
 					clearCurrSelected();
 					isSelected.put(position,selected);
@@ -171,7 +164,7 @@ public class WithdrawalsListAdapter extends BaseAdapter {
 	 */
 	public int getCurrPosition(){
 		for (int i = 0; i < result.getData().size(); i++) {
-			if(isSelected.get(i)!=null&&isSelected.get(i).equals(true)){
+			if(isSelected.get(i)!=null&&isSelected.get(i)){
 				currPosition=i;
 				return currPosition;
 			}

@@ -56,13 +56,8 @@ public class ImportantAnnouncementDialog {
 		tv_announcement_copy_qq.setText(context.getResources().getString(R.string.copy_qq) +
 				(result.getData().getQq()==null?"":result.getData().getQq()));
 		//初始化ListView
-		if (announcementAdapter != null) {
-			announcementAdapter = null;
-		}
-		if (announcementAdapter == null) {
-			announcementAdapter = new AnnouncementAdapter(context, result.getData().getNotice());
-			lv_announcement_list.setAdapter(announcementAdapter);
-		}
+		announcementAdapter = new AnnouncementAdapter(context, result.getData().getNotice());
+		lv_announcement_list.setAdapter(announcementAdapter);
 		//关闭按钮
 		iv_announcement_fork.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override

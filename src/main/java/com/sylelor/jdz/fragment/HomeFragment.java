@@ -156,7 +156,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                       // getDatas is checked before getData, so when both have status 1, only the
                       // maintenance variant is shown.
                       if(result.getDatas() != null &&
-                              String.valueOf(result.getDatas().getStatus())!= null &&
                               result.getDatas().getStatus() == 1){
                             AlertimgDialog.showSheet(fa, 
                                     result.getDatas().getImg(),
@@ -190,7 +189,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                 }
                             }, null, false);
                         } else if(result.getData() != null &&
-                                String.valueOf(result.getData().getStatus())!= null &&
                                 result.getData().getStatus() == 1){
                             AlertimgDialog.showSheet(fa,
                                     result.getData().getImg(),

@@ -116,7 +116,7 @@ public class IncomeFragment extends BaseFragment implements View.OnClickListener
                                 .formatNumberDigits(result.getDatas().getYesterday()));
                         // The announcement entry is shown only when is_show equals 1. Any other
                         // value hides it.
-                        if(String.valueOf(result.getDatas().getIs_show())!=null&&result.getDatas().getIs_show()==1){
+                        if(result.getDatas().getIs_show()==1){
                         	tv_income_important_announcement.setVisibility(View.VISIBLE);
                         }else{
                         	tv_income_important_announcement.setVisibility(View.GONE);

@@ -46,7 +46,6 @@ public class HomePopWindow extends PopupWindow implements AdapterView.OnItemClic
 		data = mdata;
 		currPosition = curr;
 
-		context.getWindowManager().getDefaultDisplay().getHeight();
 		int w = context.getWindowManager().getDefaultDisplay().getWidth();
 		// 设置弹出窗体的View
 		this.setContentView(conentView);
@@ -80,7 +79,7 @@ public class HomePopWindow extends PopupWindow implements AdapterView.OnItemClic
 	public void setDismiss() {
 		this.setOnDismissListener(new OnDismissListener() {
 			public void onDismiss() {
-				if (null != HomePopWindow.this && HomePopWindow.this.isShowing()) {
+				if (HomePopWindow.this.isShowing()) {
 					HomePopWindow.this.dismiss();
 				}
 			}
