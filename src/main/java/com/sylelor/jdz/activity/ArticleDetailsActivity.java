@@ -904,13 +904,13 @@ public class ArticleDetailsActivity extends BaseActivity implements
     }
 
     // 链接已带参数时用&拼接，否则用?
-    protected String formatShareUrl(String share_link2) {
-        if (!share_link2.contains("?")) {
-            share_link2 = share_link2 + "?";
+    protected String formatShareUrl(String shareUrl) {
+        if (!shareUrl.contains("?")) {
+            shareUrl = shareUrl + "?";
         } else {
-            share_link2 = share_link2 + "&";
+            shareUrl = shareUrl + "&";
         }
-        return share_link2;
+        return shareUrl;
     }
 
     private void showDownQq() {

@@ -351,13 +351,13 @@ public class HomeActivity extends BaseFragmentActivity implements
 	private ServiceConnection conn = new ServiceConnection() {
 
 		@Override
-		public void onServiceConnected(ComponentName paramComponentName,
-				IBinder paramIBinder) {
+		public void onServiceConnected(ComponentName name,
+				IBinder service) {
 
 		}
 
 		@Override
-		public void onServiceDisconnected(ComponentName paramComponentName) {
+		public void onServiceDisconnected(ComponentName name) {
 
 		}
 	};

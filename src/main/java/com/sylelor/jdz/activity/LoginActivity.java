@@ -204,14 +204,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	 * 启动该Activity
 	 * @param from
 	 * 启动来源
-	 * @param activityType
+	 * @param backType
 	 * 跳转类型
 	 * @param clsName
 	 * 需要返回的界面
 	 */
-    public static void create(Context from,int activityType,String clsName){
+    public static void create(Context from,int backType,String clsName){
     	Intent intent = new Intent(from,LoginActivity.class);
-    	intent.putExtra(BACKTYPE, activityType);
+    	intent.putExtra(BACKTYPE, backType);
     	intent.putExtra(BACKCLASS, clsName);
     	DebugUtility.showLog(clsName);
     	from.startActivity(intent);

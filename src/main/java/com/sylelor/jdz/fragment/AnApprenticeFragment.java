@@ -564,15 +564,15 @@ public class AnApprenticeFragment extends BaseFragment implements
 												.isClientAvailable(
 														fa.getApplicationContext(),
 														"com.tencent.mobileqq")) {
-											Platform.ShareParams qq = new Platform.ShareParams();
-											qq.setTitle(title);
-											qq.setTitleUrl(url);
-											qq.setImageUrl(logoUrl);
-											qq.setUrl(url);
-											qq.setText(content);
-											Platform qqPlat = ShareSDK.getPlatform(QZone.NAME);
-											qqPlat.setPlatformActionListener(myPlatformActionListener);
-											qqPlat.share(qq);
+											Platform.ShareParams qzone = new Platform.ShareParams();
+											qzone.setTitle(title);
+											qzone.setTitleUrl(url);
+											qzone.setImageUrl(logoUrl);
+											qzone.setUrl(url);
+											qzone.setText(content);
+											Platform qzonePlat = ShareSDK.getPlatform(QZone.NAME);
+											qzonePlat.setPlatformActionListener(myPlatformActionListener);
+											qzonePlat.share(qzone);
 										} else {
 											ToastUtils
 													.showToast(

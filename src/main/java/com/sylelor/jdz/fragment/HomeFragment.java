@@ -61,9 +61,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             view = inflater.inflate(R.layout.activity_home_fragment_main, container, false);
             findView(view);
         } else{  
-            ViewGroup v = (ViewGroup) view.getParent(); 
-            if(v != null){ 
-                v.removeView(view);
+            ViewGroup parent = (ViewGroup) view.getParent(); 
+            if(parent != null){ 
+                parent.removeView(view);
             }
             
         }  
@@ -226,7 +226,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         tp_home_indicator.setViewPager(vp_home_viewpager);
         // Keeps one page on each side of the current tab alive.
         vp_home_viewpager.setOffscreenPageLimit(1);
-        ViewPager.OnPageChangeListener mListener = new ViewPager.OnPageChangeListener() {
+        ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
          
             @Override
             public void onPageSelected(int position) {
@@ -242,7 +242,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         };
         // The indicator installs itself as the pager's listener and forwards events, so page
         // listeners go on the indicator, not the pager.
-        tp_home_indicator.setOnPageChangeListener(mListener);
+        tp_home_indicator.setOnPageChangeListener(pageChangeListener);
     }
     
     @Override

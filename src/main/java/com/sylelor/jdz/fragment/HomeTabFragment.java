@@ -120,12 +120,12 @@ public class HomeTabFragment extends BaseFragment implements PullToRefreshBase.O
     public void setTitle(String title) {
      
     }
-    public static Fragment create(String position) {  
+    public static Fragment create(String id) {  
         // 实例化  
         Fragment fragment = new HomeTabFragment();  
         // 实例化后通过bundle传递参数  
         Bundle bundle = new Bundle();  
-        bundle.putString(POSITION, position);  
+        bundle.putString(POSITION, id);  
         // 为fragment添加参数  
         fragment.setArguments(bundle);  
         return fragment;  

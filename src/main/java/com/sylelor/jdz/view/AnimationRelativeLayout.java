@@ -132,9 +132,9 @@ public class AnimationRelativeLayout extends RelativeLayout {
      * offsetDp is rounded to whole pixels, e.g. 10 dp at density 2.0 gives 20. Before layout
      * getWidth() is 0 and the result is negative infinity.
      */
-    public float getF() {
-        int a = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, offsetDp, getResources().getDisplayMetrics()));
-        return 1-((float) a/getWidth());
+    public float getShrinkScale() {
+        int offsetPx = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, offsetDp, getResources().getDisplayMetrics()));
+        return 1-((float) offsetPx/getWidth());
     }
 
     /**
