@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 8, 9, 10, 19: register, log in, forgot password, log out, and an expired session. */
+/** Register, log in, forgot password, log out, and an expired session. */
 public class AccountTest extends AppTestSupport {
 	private static final String MOB = "13800000001";
 
